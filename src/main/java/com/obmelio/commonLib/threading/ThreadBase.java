@@ -151,14 +151,12 @@ public abstract class ThreadBase {
 	 * 開始時 (start を呼んだスレッドで、runMethod の前に呼ばれる)
 	 */
 	protected void onStart() {
-		Logger.v(this.mClassName, "onStart");
 	}
 
 	/**
 	 * 停止時 (stop を呼んだスレッドで呼ばれる)
 	 */
 	protected void onStop() {
-		Logger.v(this.mClassName, "onStop");
 	}
 
 	/**
