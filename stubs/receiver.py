@@ -99,13 +99,13 @@ UPnP renderer (SOAP): SetAVTransportURI fetches the URI fully in the background 
 renderer.fetch = fetching/done/failed), duration from the DIDL res@duration (else 3:00); Play (error 701
 without a URI) powers the main zone on and sets its input to NET 2B when it is not 2B or 27; Pause,
 Stop, Seek (REL_TIME H:MM:SS), GetPositionInfo (RelTime advances while PLAYING; STOPPED at the end),
-GetTransportInfo, GetMediaInfo, Get/SetVolume and Get/SetMute (on a receiver: the main zone's MVL/AMT,
-told to ISCP clients), GetProtocolInfo.
+GetTransportInfo, GetMediaInfo, Get/SetVolume and Get/SetMute (on a receiver: the main zone's MVL
+value 0-80 and AMT, told to ISCP clients; a plain renderer: its own 0-100), GetProtocolInfo.
 
 GET /state keys: mode host model region mac udn clients commands (every ISCP command received, as
 cmd+data, and "SOAP <action>") zones{"1".."4": power volume mute input} power volume mute input
 (the same per zone, by zone number as a string) lmd tone{bass treble subwoofer center pmb dir dsm}
-tuner{band freq freqs preset station} cec{mode ccm} amp{volume_steps mute} last_osd osd_keys
+tuner{band freq freqs preset (0 = none) station} cec{mode ccm} amp{volume_steps mute} last_osd osd_keys
 last_cec_key cec_keys (e.g. "CDVPLAY") update initialized
 net{service layer dir mode ui title cursor count path nlt status repeat shuffle track{title artist
 album index service duration position} time keyboard popup_open popup_result account search nja

@@ -339,7 +339,7 @@ def set_input(dev, zone, sel, ctx=None):
 	for band, (bsel, lo, hi, step) in nri.BANDS.items():
 		if sel == bsel and av.band != band:
 			av.band = band
-			av.preset = av.matching_preset() or av.preset
+			av.preset = av.matching_preset()
 			dev.notify(CMD_FOR[("tuner", zone)], "%05d" % av.freq())
 	if sel in NET_INPUTS and dev.net is not None:
 		dev.net.follow_input(sel)
@@ -428,7 +428,7 @@ def _tune_to(ctx, av, cmd, band, freq):
 	zone = ZONE_OF[cmd][1]
 	av.band = band
 	av.freqs[band] = freq
-	av.preset = av.matching_preset() or av.preset
+	av.preset = av.matching_preset()
 	bsel = nri.BANDS[band][0]
 	if av.zones[zone]["input"] in (nri.BANDS["FM"][0], nri.BANDS["AM"][0]) and av.zones[zone]["input"] != bsel:
 		av.zones[zone]["input"] = bsel
