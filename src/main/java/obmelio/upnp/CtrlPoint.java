@@ -1,5 +1,7 @@
 package obmelio.upnp;
 
+import com.obmelio.commonLib.android.log.Logger;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -21,6 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * OBMELIO_SSDP_HOST, else 239.255.255.250, port 1900.
  */
 public class CtrlPoint {
+	private static final String TAG = "CtrlPoint";
 	private static final AtomicInteger sLastContext = new AtomicInteger(0);
 	private static final int SSDP_PORT = 1900;
 	private static final int SEARCH_MILLIS = 1500;
@@ -105,7 +108,7 @@ public class CtrlPoint {
 			// the search time is over
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			Logger.w(TAG, e);
 		}
 		finally {
 			if (socket != null) {
@@ -125,7 +128,7 @@ public class CtrlPoint {
 			Thread.currentThread().interrupt();
 		}
 		catch (ExecutionException e) {
-			e.printStackTrace();
+			Logger.w(TAG, e);
 		}
 	}
 
@@ -193,7 +196,7 @@ public class CtrlPoint {
 			}
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			Logger.w(TAG, "Cannot read " + location + ": " + e);
 		}
 	}
 
