@@ -8,8 +8,8 @@
  *
  * Each reply "!<unit>ECN<model>/<port>/<region>/<mac>" becomes a call of
  * AutoScanner.callback(model, destination, port, mac, ip, unitCode), ip holding the first octet in its
- * low byte. The query goes to system property obmelio.discovery.host, else environment variable
- * OBMELIO_DISCOVERY_HOST, else 255.255.255.255 (broadcast).
+ * low byte. Each query goes to system property obmelio.discovery.host, else environment variable
+ * OBMELIO_DISCOVERY_HOST, else 255.255.255.255 (broadcast), read when it is sent.
  *
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -o libjniupnp.so jniupnp.c -lpthread
  */
@@ -32,7 +32,6 @@ typedef struct {
 	volatile int stop;
 	jobject scanner;	/* weak global reference to the AutoScanner */
 	jmethodID callback;
-	struct sockaddr_in target;
 } Scanner;
 
 static JavaVM *sVm;
@@ -149,27 +148,12 @@ static void *readLoop(void *arg)
 
 JNIEXPORT jint JNICALL Java_obmelio_iscp_AutoScanner_NativeCreate(JNIEnv *env, jobject thiz, jint context)
 {
-	char host[256];
-	struct addrinfo hints = { 0 };
-	struct addrinfo *res;
 	int on = 1;
 	int slot = -1;
 	pthread_t thread;
 	Scanner *s = calloc(1, sizeof(Scanner));
 
 	(*env)->GetJavaVM(env, &sVm);
-	readSetting(env, "obmelio.discovery.host", "OBMELIO_DISCOVERY_HOST", "255.255.255.255", host, sizeof(host));
-	hints.ai_family = AF_INET;
-	hints.ai_socktype = SOCK_DGRAM;
-	if (getaddrinfo(host, NULL, &hints, &res) != 0) {
-		fprintf(stderr, "jniupnp: cannot resolve %s\n", host);
-		free(s);
-		return 0;
-	}
-	s->target = *(struct sockaddr_in *) res->ai_addr;
-	s->target.sin_port = htons(ISCP_PORT);
-	freeaddrinfo(res);
-
 	s->sock = socket(AF_INET, SOCK_DGRAM, 0);
 	setsockopt(s->sock, SOL_SOCKET, SO_BROADCAST, &on, sizeof(on));
 	s->scanner = (*env)->NewWeakGlobalRef(env, thiz);
@@ -210,17 +194,30 @@ JNIEXPORT void JNICALL Java_obmelio_iscp_AutoScanner_NativeRescan(JNIEnv *env, j
 	static const char data[] = "!xECNQSTN\r\n";
 	const uint32_t dataSize = sizeof(data) - 1;
 	uint8_t packet[16 + sizeof(data)];
+	char host[256];
+	struct addrinfo hints = { 0 };
+	struct addrinfo *res;
 	Scanner *s = lookup(context);
 
 	if (s == NULL) {
 		return;
 	}
+	readSetting(env, "obmelio.discovery.host", "OBMELIO_DISCOVERY_HOST", "255.255.255.255", host, sizeof(host));
+	hints.ai_family = AF_INET;
+	hints.ai_socktype = SOCK_DGRAM;
+	if (getaddrinfo(host, NULL, &hints, &res) != 0) {
+		fprintf(stderr, "jniupnp: cannot resolve %s\n", host);
+		return;
+	}
+	((struct sockaddr_in *) res->ai_addr)->sin_port = htons(ISCP_PORT);
+
 	memcpy(packet, "ISCP", 4);
 	packet[4] = 0; packet[5] = 0; packet[6] = 0; packet[7] = 16;
 	packet[8] = dataSize >> 24; packet[9] = dataSize >> 16; packet[10] = dataSize >> 8; packet[11] = dataSize;
 	packet[12] = 1; packet[13] = 0; packet[14] = 0; packet[15] = 0;
 	memcpy(packet + 16, data, dataSize);
-	if (sendto(s->sock, packet, 16 + dataSize, 0, (struct sockaddr *) &s->target, sizeof(s->target)) < 0) {
+	if (sendto(s->sock, packet, 16 + dataSize, 0, res->ai_addr, res->ai_addrlen) < 0) {
 		perror("jniupnp: sendto");
 	}
+	freeaddrinfo(res);
 }
