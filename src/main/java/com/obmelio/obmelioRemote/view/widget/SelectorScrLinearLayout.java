@@ -29,11 +29,9 @@ import com.obmelio.obmelioRemote.model.entity.ZoneEntity;
 import com.obmelio.obmelioRemote.view.activity.AudioPlayActivityCD;
 import com.obmelio.obmelioRemote.view.activity.ControlActivity;
 import com.obmelio.obmelioRemote.view.activity.HdmiTvControlActivity;
-import com.obmelio.obmelioRemote.view.activity.MusicActivity;
 import com.obmelio.obmelioRemote.view.activity.MusicActivity2012;
 import com.obmelio.obmelioRemote.view.activity.MusicGroupActivity;
 import com.obmelio.obmelioRemote.view.activity.TunerActivity;
-import com.obmelio.obmelioRemote.view.activity.UsbActivity;
 import com.obmelio.obmelioRemote.view.activity.UsbActivity2012;
 
 import java.nio.ByteBuffer;
@@ -383,7 +381,7 @@ public class SelectorScrLinearLayout extends CustomLinearLayoutBase
         		|| 	mApp.isDemoMode()
         		)
         {
-            mIntentMusic= new Intent(mRootAct, MusicActivity.class);
+            mIntentMusic= new Intent(mRootAct, MusicActivity2012.class);
         }
         else
         {
@@ -398,7 +396,7 @@ public class SelectorScrLinearLayout extends CustomLinearLayoutBase
         		|| 	mApp.isDemoMode()
         		)
         {
-            mIntentUSB = new Intent(mRootAct, UsbActivity.class);
+            mIntentUSB = new Intent(mRootAct, UsbActivity2012.class);
         }
         else
         {
