@@ -17,16 +17,16 @@ import java.util.List;
  * NLA 応答の1ページを読む<br>
  * 先頭9文字: 種別(1) シーケンス番号(16進4) 状態(1) UI種別(1) 予約(2)、続いて XML
  * <pre>
- * &lt;?xml version="1.0" encoding="utf-8"?&gt;
- * &lt;response status="ok"&gt;&lt;items offset="0" totalitems="30"&gt;
- * &lt;item iconid="29" title="..."/&gt; ...&lt;/items&gt;&lt;/response&gt;
+ * &lt;list title="..." offset="30" count="30" total="75"&gt;
+ * &lt;item index="30" icon="29" title="..."/&gt; ...&lt;/list&gt;
  * </pre>
- * offset はこのページ先頭のリスト内位置、totalitems はこのページの項目数 (どちらも10進)。
+ * offset はこのページ先頭のリスト内位置、count はこのページの項目数、total はリストの項目数 (どれも10進)。
+ * icon は IConst.sNewIconListIDString のコード。
  */
 public final class PageMaker {
 
 	/** 先頭 (XML より前) の文字数 */
-	public static final int HEAD_LENGTH = 9;
+	private static final int HEAD_LENGTH = 9;
 
 	private final String mSeqNo;
 	private final NetListInfo mPage;
@@ -67,12 +67,12 @@ public final class PageMaker {
 				if (type != XmlPullParser.START_TAG) {
 					continue;
 				}
-				if ("items".equals(parser.getName())) {
+				if ("list".equals(parser.getName())) {
 					offset = parser.getAttributeValue(null, "offset");
-					totalItems = parser.getAttributeValue(null, "totalitems");
+					totalItems = parser.getAttributeValue(null, "count");
 				} else if ("item".equals(parser.getName())) {
 					list.add(new NetItemInfo(parser.getAttributeValue(null, "title"),
-							parser.getAttributeValue(null, "iconid")));
+							parser.getAttributeValue(null, "icon")));
 				}
 			}
 			if (offset == null || totalItems == null) {

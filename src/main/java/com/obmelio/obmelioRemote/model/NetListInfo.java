@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * NLA 応答の1ページ分<br>
- * offset ... 先頭項目のリスト内位置 (10進)、totalitems ... このページの項目数 (10進)
+ * offset ... 先頭項目のリスト内位置 (10進)、totalItems ... このページの項目数 (XML の count、10進)
  */
 public final class NetListInfo {
 
