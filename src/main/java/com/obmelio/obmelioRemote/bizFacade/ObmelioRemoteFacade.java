@@ -152,6 +152,19 @@ public final class ObmelioRemoteFacade {
 	}
 
 	/**
+	 * 機器名を更新します。
+	 * @return 更新件数
+	 */
+	public static int updateMachineName(MachineEntity machine) {
+		IDbHelper db = open();
+		try {
+			return db.execute(sql(R.string.sql_update_machine_name), machine);
+		} finally {
+			db.close();
+		}
+	}
+
+	/**
 	 * 接続中の機器で選択したゾーンを保存します。
 	 */
 	public static void updateSelectedZone(int zone) {
