@@ -1,28 +1,28 @@
-package com.obmelio.obmelioRemote.upnp;
+package com.obmelio.obmelioRemote.bizFacade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obmelio.obmelioRemote.model.MachineListItem;
+import com.obmelio.obmelioRemote.model.entity.MachineEntity;
+import com.obmelio.obmelioRemote.upnp.UPnPManager;
+
 import java.io.IOException;
 import java.net.Socket;
-
-import obmelio.iscp.AutoScannerResponse;
-import obmelio.upnp.DeviceProxy;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
- * Discovery against the stand-in receiver (stubs/receiver.py) on 127.0.0.1.
+ * Receiver discovery (jniupnp stand-in, SSDP, UPnP descriptions) against the stand-in receiver
+ * (stubs/receiver.py) on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class UPnPRendererTest {
+public class ExploredMachinesTest {
 	private static final String HOST = "127.0.0.1";
 
 	private Process mReceiver;
@@ -31,7 +31,6 @@ public class UPnPRendererTest {
 	public void setUp() {
 		System.setProperty("obmelio.discovery.host", HOST);
 		System.setProperty("obmelio.ssdp.host", HOST);
-		UPnPManager.initialize();
 	}
 
 	@After
@@ -41,34 +40,33 @@ public class UPnPRendererTest {
 	}
 
 	@Test
-	public void findsTheReceiverAndDropsItOnceStopped() throws Exception {
+	public void listsTheReceiverUntilItStops() throws Exception {
 		startReceiver(false);
-		DeviceProxy[] devices = UPnPManager.getRenderer().getDevices(false);
+		MachineListItem[] items = ObmelioRemoteFacade.getExploredMachines();
 
-		assertEquals(1, devices.length);
-		assertEquals("AV Receiver", devices[0].getProperty(23));
-		AutoScannerResponse asr = (AutoScannerResponse) devices[0].getPrivateData();
-		assertEquals("R-1000", asr.getModel());
-		assertEquals(HOST, asr.getIpAsString());
-		assertEquals(60128, asr.getPort());
-		assertEquals("0009B0ABCDEF", asr.getMacAddress());
-		assertTrue(asr.isEconSupported());
-		assertEquals("http://" + HOST + ":8888/AVTransport/control", devices[0].getControlUrl("AVTransport"));
+		assertEquals(1, items.length);
+		MachineEntity machine = items[0].getMachineInfo().getMachine();
+		assertEquals(HOST, machine.getIpAddr());
+		assertEquals(60128, machine.getPort());
+		assertEquals("R-1000", machine.getModelNm());
+		assertEquals("0009B0ABCDEF", machine.getMacAddr());
+		assertTrue(machine.isEconSupported());
+		assertEquals("http://" + HOST + ":8888/icon/120.png", machine.getIconUrl());
 
 		stopReceiver();
-		assertEquals(0, UPnPManager.getRenderer().getDevices(false).length);
+		assertEquals(0, ObmelioRemoteFacade.getExploredMachines().length);
 	}
 
 	@Test
-	public void listsAPlainRendererAsDummy() throws Exception {
+	public void listsAPlainRendererWithoutIscp() throws Exception {
 		startReceiver(true);
-		DeviceProxy[] devices = UPnPManager.getRenderer().getDevices(false);
+		MachineListItem[] items = ObmelioRemoteFacade.getExploredMachines();
 
-		assertEquals(1, devices.length);
-		AutoScannerResponse asr = (AutoScannerResponse) devices[0].getPrivateData();
-		assertEquals("DUMMY-DMR", asr.getModel());
-		assertEquals(HOST, asr.getIpAsString());
-		assertFalse(asr.isEconSupported());
+		assertEquals(1, items.length);
+		MachineEntity machine = items[0].getMachineInfo().getMachine();
+		assertEquals(HOST, machine.getIpAddr());
+		assertEquals("DUMMY-DMR", machine.getModelNm());
+		assertFalse(machine.isEconSupported());
 	}
 
 	private void startReceiver(boolean rendererOnly) throws IOException, InterruptedException {
