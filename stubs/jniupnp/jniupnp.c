@@ -25,7 +25,7 @@
 #include <unistd.h>
 
 #define ISCP_PORT 60128
-#define MAX_SCANNERS 64
+#define MAX_SCANNERS 1024
 
 typedef struct {
 	int sock;
