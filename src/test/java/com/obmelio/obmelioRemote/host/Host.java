@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -88,12 +89,15 @@ public final class Host {
 
 	/**
 	 * Host settings: discovery aimed at this machine (unless set), the SDK-sandbox flags for
-	 * LocalActivityManager, the media provider stand-in, and a binder for every service in the manifest.
+	 * LocalActivityManager, touch mode, the media provider stand-in, and a binder for every service in the
+	 * manifest.
 	 */
 	public void prepare() throws Exception {
 		setDefault("obmelio.discovery.host", "127.0.0.1");
 		setDefault("obmelio.ssdp.host", "127.0.0.1");
 		setSandboxFlagsOff();
+		// a phone used by touch: the touch mode (focus goes to the tab's content, not the tab row)
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		registerMediaProvider();
 		bindManifestServices();
 	}

@@ -4,6 +4,7 @@ import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.econtrol.ISCPPacketInfo;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -26,7 +27,8 @@ public final class StandIn implements AutoCloseable {
 
 	/** Starts the stand-in and waits until it takes connections. */
 	public static StandIn start() throws Exception {
-		Process process = new ProcessBuilder("python3", "stubs/receiver.py", "--host", HOST).inheritIO().start();
+		Process process = new ProcessBuilder("python3", "stubs/receiver.py", "--host", HOST)
+				.redirectErrorStream(true).redirectOutput(new File("target/stand-in.log")).start();
 		for (int i = 0; i < 100; i++) {
 			try (Socket s = new Socket()) {
 				s.connect(new InetSocketAddress(HOST, PORT), 200);

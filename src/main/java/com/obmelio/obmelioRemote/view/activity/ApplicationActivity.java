@@ -856,7 +856,7 @@ public final class ApplicationActivity extends TabActivity {
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
 			View v = tabWidget.getChildAt(i);
 			try {
-				v.getLayoutParams().height = BitmapUtil.dip2px(R.integer.childAt_height);
+				v.getLayoutParams().height = BitmapUtil.dip2px(getResources().getInteger(R.integer.childAt_height));
 			} catch (java.lang.Exception e) {
 				v.getLayoutParams().height =R.integer.childAt_height;
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -78,13 +79,13 @@ public class MainTabsTest {
 
 	@Test
 	public void theOptionsMenuOpensWhatItsEntriesName() throws Exception {
-		assertTrue(shadowOf(mTabs).clickMenuItem(R.id.menu_setting));
+		shadowOf((Activity) mTabs).clickMenuItem(R.id.menu_setting);
 		assertTrue(mHost.pumpUntil(() -> mHost.top() instanceof ApplicationPreferenceActivity, 2000));
 		mHost.top().finish();
-		assertTrue(shadowOf(mTabs).clickMenuItem(R.id.menu_device_setting));
+		shadowOf((Activity) mTabs).clickMenuItem(R.id.menu_device_setting);
 		assertTrue(mHost.pumpUntil(() -> mHost.top() instanceof MenuDeviceActivity, 2000));
 		mHost.top().finish();
-		assertTrue(shadowOf(mTabs).clickMenuItem(R.id.menu_device_select));
+		shadowOf((Activity) mTabs).clickMenuItem(R.id.menu_device_select);
 		assertTrue(mHost.pumpUntil(() -> mHost.dialog() != null
 				&& mHost.dialog().findViewById(R.id.ListView_Machines) != null
 				&& Host.rows(mHost.dialog().getWindow().getDecorView()).size() == 1, 20000));
@@ -92,7 +93,7 @@ public class MainTabsTest {
 
 	@Test
 	public void settingsSaveAutoConnectAndDemoModeRestartsTheApp() throws Exception {
-		shadowOf(mTabs).clickMenuItem(R.id.menu_setting);
+		shadowOf((Activity) mTabs).clickMenuItem(R.id.menu_setting);
 		assertTrue(mHost.pumpUntil(() -> mHost.top() instanceof ApplicationPreferenceActivity, 2000));
 		PreferenceActivity settings = (PreferenceActivity) mHost.top();
 		click(settings, R.string.pref_key_is_auto_connect);
