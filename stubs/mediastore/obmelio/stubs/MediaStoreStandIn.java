@@ -1,0 +1,152 @@
+package obmelio.stubs;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/**
+ * Stand-in for Android's media provider (authority "media"), a host part: Robolectric has none.
+ * An in-memory SQLite database of songs, albums, artists, playlists and the files' paths that a run
+ * fills (addSong, addPlaylist); it answers the app's MediaStore.Audio queries on media, albums,
+ * artists, playlists and playlist members with their projections, selections and sort orders.
+ * Registered as Android would from the manifest: {@link #register()}.
+ */
+public class MediaStoreStandIn extends ContentProvider {
+
+	private static final String[] SCHEMA = {
+		"CREATE TABLE artists (_id INTEGER PRIMARY KEY, artist TEXT)",
+		"CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT, artist_id INTEGER, album_art TEXT)",
+		"CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, album_id INTEGER, artist_id INTEGER,"
+				+ " duration INTEGER, mime_type TEXT, _data TEXT)",
+		"CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name TEXT)",
+		"CREATE TABLE playlist_map (_id INTEGER PRIMARY KEY, playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)",
+		"CREATE VIEW media AS SELECT audio._id AS _id, title, album_id, album, audio.artist_id AS artist_id,"
+				+ " artist, duration, mime_type, _data FROM audio JOIN albums ON albums._id = album_id"
+				+ " JOIN artists ON artists._id = audio.artist_id",
+		"CREATE VIEW album_info AS SELECT albums._id AS _id, album, artist, album_art,"
+				+ " (SELECT count(*) FROM audio WHERE album_id = albums._id) AS numsongs"
+				+ " FROM albums JOIN artists ON artists._id = albums.artist_id",
+		"CREATE VIEW artist_info AS SELECT _id, artist,"
+				+ " (SELECT count(*) FROM albums WHERE artist_id = artists._id) AS number_of_albums,"
+				+ " (SELECT count(*) FROM audio WHERE artist_id = artists._id) AS number_of_tracks FROM artists",
+		"CREATE VIEW members AS SELECT m._id AS _id, playlist_id, audio_id, play_order, title, album, album_id,"
+				+ " artist, duration, mime_type, _data FROM playlist_map m JOIN media ON media._id = m.audio_id",
+	};
+
+	private SQLiteDatabase mDb;
+
+	/** Registers a new stand-in for authority "media" and returns it. */
+	public static MediaStoreStandIn register() {
+		return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+	}
+
+	@Override
+	public boolean onCreate() {
+		mDb = SQLiteDatabase.create(null);
+		for (String sql : SCHEMA) {
+			mDb.execSQL(sql);
+		}
+		return true;
+	}
+
+	/** Adds a song (its album and artist on first use); returns its media id. */
+	public long addSong(String title, String artist, String album, long durationMs, String mimeType, String path) {
+		long artistId = idOf("artists", "artist", artist);
+		if (artistId < 0) {
+			ContentValues v = new ContentValues();
+			v.put("artist", artist);
+			artistId = mDb.insert("artists", null, v);
+		}
+		long albumId = idOf("albums", "album", album);
+		if (albumId < 0) {
+			ContentValues v = new ContentValues();
+			v.put("album", album);
+			v.put("artist_id", artistId);
+			albumId = mDb.insert("albums", null, v);
+		}
+		ContentValues v = new ContentValues();
+		v.put("title", title);
+		v.put("album_id", albumId);
+		v.put("artist_id", artistId);
+		v.put("duration", durationMs);
+		v.put("mime_type", mimeType);
+		v.put("_data", path);
+		return mDb.insert("audio", null, v);
+	}
+
+	/** Adds a playlist of the given media ids, in play order; returns its id. */
+	public long addPlaylist(String name, long... audioIds) {
+		ContentValues v = new ContentValues();
+		v.put("name", name);
+		long id = mDb.insert("playlists", null, v);
+		for (int i = 0; i < audioIds.length; i++) {
+			v = new ContentValues();
+			v.put("playlist_id", id);
+			v.put("audio_id", audioIds[i]);
+			v.put("play_order", i);
+			mDb.insert("playlist_map", null, v);
+		}
+		return id;
+	}
+
+	private long idOf(String table, String column, String value) {
+		Cursor c = mDb.query(table, new String[] { "_id" }, column + "=?", new String[] { value }, null, null, null);
+		try {
+			return c.moveToFirst() ? c.getLong(0) : -1;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** content://media/external/audio/{media|albums|artists|playlists|playlists/<id>/members} */
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		List<String> path = uri.getPathSegments();
+		String table = path.get(2);
+		if ("albums".equals(table)) {
+			table = "album_info";
+		} else if ("artists".equals(table)) {
+			table = "artist_info";
+		} else if (path.size() == 5) {
+			table = "members";
+			selection = "playlist_id=?" + (selection == null ? "" : " AND (" + selection + ")");
+			String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+			args[0] = path.get(3);
+			if (selectionArgs != null) {
+				System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+			}
+			selectionArgs = args;
+			if (sortOrder == null) {
+				sortOrder = "play_order";
+			}
+		}
+		return mDb.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		throw new UnsupportedOperationException("fill with addSong / addPlaylist");
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		throw new UnsupportedOperationException();
+	}
+}
