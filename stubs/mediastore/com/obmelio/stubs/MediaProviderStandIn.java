@@ -1,4 +1,4 @@
-package obmelio.stubs;
+package com.obmelio.stubs;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -7,18 +7,29 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import org.robolectric.Robolectric;
-
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * Stand-in for Android's media provider (authority "media"), a host part: Robolectric has none.
  * An in-memory SQLite database of songs, albums, artists, playlists and the files' paths that a run
- * fills (addSong, addPlaylist); it answers the app's MediaStore.Audio queries on media, albums,
- * artists, playlists and playlist members with their projections, selections and sort orders.
- * Registered as Android would from the manifest: {@link #register()}.
+ * fills; it answers the app's MediaStore.Audio queries on media, albums, artists, playlists and
+ * playlist members with their projections, selections and sort orders. The host registers it for
+ * MediaStore.AUTHORITY as Android would (Robolectric.setupContentProvider).
+ * <p>
+ * Filled on creation from the folder named by system property obmelio.media.dir (or env
+ * OBMELIO_MEDIA_DIR): each file &lt;dir&gt;/&lt;artist&gt;/&lt;album&gt;/&lt;title&gt;.&lt;ext&gt; is a song, each
+ * &lt;dir&gt;/&lt;name&gt;.m3u a playlist (one path relative to dir a line); or by a test through
+ * {@link #addSong} and {@link #addPlaylist}.
+ * </p>
  */
-public class MediaStoreStandIn extends ContentProvider {
+public class MediaProviderStandIn extends ContentProvider {
 
 	private static final String[] SCHEMA = {
 		"CREATE TABLE artists (_id INTEGER PRIMARY KEY, artist TEXT)",
@@ -42,18 +53,63 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	private SQLiteDatabase mDb;
 
-	/** Registers a new stand-in for authority "media" and returns it. */
-	public static MediaStoreStandIn register() {
-		return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-	}
-
 	@Override
 	public boolean onCreate() {
 		mDb = SQLiteDatabase.create(null);
 		for (String sql : SCHEMA) {
 			mDb.execSQL(sql);
 		}
+		String dir = System.getProperty("obmelio.media.dir", System.getenv("OBMELIO_MEDIA_DIR"));
+		if (dir != null) {
+			fill(new File(dir));
+		}
 		return true;
+	}
+
+	private void fill(File dir) {
+		HashMap<String, Long> ids = new HashMap<String, Long>();
+		for (File artist : list(dir)) {
+			for (File album : list(artist)) {
+				for (File song : list(album)) {
+					String name = song.getName();
+					int dot = name.lastIndexOf('.');
+					String type = name.endsWith(".wav") ? "audio/x-wav" : "audio/mpeg";
+					long id = addSong(dot > 0 ? name.substring(0, dot) : name, artist.getName(), album.getName(), 0, type,
+							song.getPath());
+					ids.put(artist.getName() + "/" + album.getName() + "/" + name, id);
+				}
+			}
+		}
+		for (File m3u : list(dir)) {
+			if (m3u.getName().endsWith(".m3u")) {
+				try {
+					BufferedReader in = new BufferedReader(new FileReader(m3u));
+					ArrayList<Long> members = new ArrayList<Long>();
+					for (String line = in.readLine(); line != null; line = in.readLine()) {
+						if (ids.containsKey(line.trim())) {
+							members.add(ids.get(line.trim()));
+						}
+					}
+					in.close();
+					long[] audioIds = new long[members.size()];
+					for (int i = 0; i < audioIds.length; i++) {
+						audioIds[i] = members.get(i);
+					}
+					addPlaylist(m3u.getName().replace(".m3u", ""), audioIds);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+
+	private static File[] list(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return new File[0];
+		}
+		Arrays.sort(files);
+		return files;
 	}
 
 	/** Adds a song (its album and artist on first use); returns its media id. */
