@@ -220,7 +220,8 @@ public class MediaPlayService extends Service {
 	private void start() {
 		try {
 			Cursor c = getContentResolver().query(mediaUri(), new String[] { idColumn(), MediaStore.Audio.Media.DATA,
-					MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.MIME_TYPE }, "_id=?", new String[] { mPlayId }, null);
+					MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.DURATION }, "_id=?",
+					new String[] { mPlayId }, null);
 			String id, url, meta;
 			try {
 				if (!c.moveToFirst()) {
@@ -232,7 +233,8 @@ public class MediaPlayService extends Service {
 				meta = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
 						+ " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
 						+ "<item id=\"" + id + "\" parentID=\"0\" restricted=\"1\"><dc:title>" + RendererControl.escape(c.getString(2))
-						+ "</dc:title><upnp:class>object.item.audioItem.musicTrack</upnp:class><res protocolInfo=\"http-get:*:"
+						+ "</dc:title><upnp:class>object.item.audioItem.musicTrack</upnp:class><res duration=\""
+						+ RendererControl.hms(c.getInt(4) / 1000) + "\" protocolInfo=\"http-get:*:"
 						+ c.getString(3) + ":*\">" + RendererControl.escape(url) + "</res></item></DIDL-Lite>";
 			} finally {
 				c.close();

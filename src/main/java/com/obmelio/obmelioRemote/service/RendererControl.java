@@ -44,8 +44,7 @@ final class RendererControl {
 	}
 
 	void seek(int sec) throws IOException {
-		transport("Seek", "<Unit>REL_TIME</Unit><Target>" + String.format("%d:%02d:%02d", sec / 3600, sec / 60 % 60, sec % 60)
-				+ "</Target>");
+		transport("Seek", "<Unit>REL_TIME</Unit><Target>" + hms(sec) + "</Target>");
 	}
 
 	/** @return 再生位置（秒） */
@@ -126,6 +125,11 @@ final class RendererControl {
 			throw new IOException("no " + tag);
 		}
 		return xml.substring(start + tag.length() + 2, end).trim();
+	}
+
+	/** @return H:MM:SS */
+	static String hms(int sec) {
+		return String.format("%d:%02d:%02d", sec / 3600, sec / 60 % 60, sec % 60);
 	}
 
 	static String escape(String text) {
