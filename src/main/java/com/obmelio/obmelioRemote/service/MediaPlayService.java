@@ -252,19 +252,31 @@ public class MediaPlayService extends Service {
 		}
 	}
 
-	/** 再生 / 一時停止 / 停止をレンダラーに送ります。 */
+	/**
+	 * 再生 / 一時停止 / 停止をレンダラーに送ります。送り先は呼ばれた時の対象機器です
+	 * （終了時は停止のすぐ後に UPnP が解放されます）。
+	 */
 	private void control(final int state) {
 		mState = state;
 		mIsStarted = false;
+		RendererControl target = null;
+		try {
+			target = renderer();
+		} catch (IOException e) {
+			Logger.w(TAG, e);
+		}
+		final RendererControl renderer = target;
 		mExecutor.execute(new Runnable() {
 			public void run() {
 				try {
-					if (state == PLAYING) {
-						renderer().play();
+					if (renderer == null) {
+						throw new IOException("no target renderer");
+					} else if (state == PLAYING) {
+						renderer.play();
 					} else if (state == PAUSED) {
-						renderer().pause();
+						renderer.pause();
 					} else {
-						renderer().stop();
+						renderer.stop();
 					}
 				} catch (IOException e) {
 					Logger.w(TAG, e);
