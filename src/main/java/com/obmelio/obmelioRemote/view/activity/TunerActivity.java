@@ -102,7 +102,7 @@ public class TunerActivity extends ActivityBase {
                     // Frequency entry is not offered for selector 51, which shows a station name.
                     if (51 != getSelectorInZone(getControlZone())) {
                         showDialog(DIALOG_ID_FREQ);
-                        if (!"xx9".equals(controlInfo.getModelType())
+                        if (!"xx8".equals(controlInfo.getModelType())
                                 && !"xx9".equals(controlInfo.getModelType())
                                 && (Integer.parseInt(controlInfo.getModelType()) >= 2013)) {
                             if (controlInfo.ismHasTuner()
