@@ -262,6 +262,9 @@ public final class Host {
 				}
 			}
 		}
+		for (Activity a : chain()) {
+			shadowOf(a).setParent((Activity) org.robolectric.util.ReflectionHelpers.getField(a, "mParent"));
+		}
 		print();
 	}
 

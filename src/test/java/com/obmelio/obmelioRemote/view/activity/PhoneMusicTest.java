@@ -105,6 +105,17 @@ public class PhoneMusicTest {
 	}
 
 	@Test
+	public void aPlaylistRowPlaysTheSongItNames() throws Exception {
+		openMusicTab();
+		top(3);
+		assertEquals(1, rows());
+		Host.clickRow(decor(), 0);
+		assertEquals(2, rows());
+		Host.clickRow(decor(), 0);	// member 1: Red sky, media 3
+		assertTrue(mHost.pumpUntil(() -> renderer().optInt("bytes_fetched") == 5000, 10000));
+	}
+
+	@Test
 	public void thePlayerShowsTitleAndTime() throws Exception {
 		openMusicTab();
 		playFirstOfAll();
