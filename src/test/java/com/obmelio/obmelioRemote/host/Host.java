@@ -123,11 +123,13 @@ public final class Host {
 	}
 
 	/**
-	 * Pumps until the condition holds or the time is up.
+	 * Pumps until the condition holds or the time is up. It first follows what the app did since the last
+	 * step (a click may have opened a screen in a group: it gets its parent before the condition is read).
 	 *
 	 * @return whether the condition holds
 	 */
 	public boolean pumpUntil(BooleanSupplier condition, long millis) {
+		follow();
 		for (long t = 0; t < millis; t += STEP) {
 			if (condition.getAsBoolean()) {
 				return true;

@@ -11,12 +11,14 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 
 /**
- * The stand-in receiver (stubs/receiver.py) on 127.0.0.1, started for a test, and asked for its state over a
+ * The stand-in receiver (stubs/receiver.py) on 127.0.0.1 (or the discovery target that a run sets), started for a test, and asked for its state over a
  * connection of its own.
  */
 public final class StandIn implements AutoCloseable {
 
-	public static final String HOST = "127.0.0.1";
+	/** The stand-in's address: the discovery target (property or environment, as the app reads it), else 127.0.0.1. */
+	public static final String HOST = System.getProperty("obmelio.discovery.host",
+			System.getenv("OBMELIO_DISCOVERY_HOST") == null ? "127.0.0.1" : System.getenv("OBMELIO_DISCOVERY_HOST"));
 	public static final int PORT = 60128;
 
 	private final Process mProcess;

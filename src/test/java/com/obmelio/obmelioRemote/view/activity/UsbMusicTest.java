@@ -1,0 +1,67 @@
+package com.obmelio.obmelioRemote.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmelio.obmelioRemote.R;
+import com.obmelio.obmelioRemote.host.Host;
+import com.obmelio.obmelioRemote.host.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The USB screen's job, from the launcher with the stand-in receiver (issue 11).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsbMusicTest {
+
+	private final Host mHost = new Host(false);
+	private StandIn mStandIn;
+
+	@Before
+	public void setUp() throws Exception {
+		mHost.prepare();
+		mStandIn = StandIn.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		mHost.finishAll();
+		mStandIn.close();
+	}
+
+	@Test
+	public void rearUsbFolderTrackAndItsInformation() throws Exception {
+		UsbActivity2012 screen = NetScreens.open(mHost, "USB(Front)", UsbActivity2012.class);
+		// The screen reads list pages and popups only while getCurrentFocus() is set; Robolectric's
+		// ShadowActivity answers that from its own field, so the host gives the screen its focus.
+		shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.MusicPlayListView01));
+		screen.findViewById(R.id.MusicPlayImageButtonMusicTop).performClick();
+		NetScreens.clickRow(mHost, screen, screen.getString(R.string.ui_usb_list_top_usb2));
+		assertTrue(mHost.pumpUntil(() -> "F1".equals(NetScreens.part("net").optString("service")), 20000));
+		NetScreens.clickRow(mHost, screen, "Music");
+		NetScreens.clickRow(mHost, screen, "01 Sunrise");
+		assertTrue(mHost.pumpUntil(() -> screen.findViewById(R.id.MusicPlayLinearLayoutPlayer).getVisibility() == View.VISIBLE
+				&& "Rear Memory".equals(text(screen.getWindow().getDecorView(), R.id.MusicPlayTextViewAlbum)), 20000));
+
+		screen.findViewById(R.id.MusicPlayImageButtonInfo).performClick();
+		assertTrue(mHost.pumpUntil(() -> mHost.dialog() != null
+				&& mHost.dialog().findViewById(R.id.TextViewTitle) != null, 5000));
+		View info = mHost.dialog().getWindow().getDecorView();
+		assertEquals("01 Sunrise", text(info, R.id.TextViewTitle));
+		assertEquals("Beta Quartet", text(info, R.id.TextViewArtist));
+		assertEquals(screen.getString(R.string.ui_info_usb_rear), text(info, R.id.TextViewUsb));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
