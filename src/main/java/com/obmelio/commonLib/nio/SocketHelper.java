@@ -140,8 +140,8 @@ public final class SocketHelper {
 					synchronized (sSyncRoot) {
 						Selector selector = getSelector();
 						sConnections.put(key, connection);
-						connection.mSelectionKey = channel.register(selector, SelectionKey.OP_READ, connection);
 						selector.wakeup();
+						connection.mSelectionKey = channel.register(selector, SelectionKey.OP_READ, connection);
 					}
 					return new ConnectionInfo(key, true);
 				}
@@ -252,11 +252,17 @@ public final class SocketHelper {
 		try {
 			while (sThread == self) {
 				selector.select();
+				synchronized (sSyncRoot) {
+					// registration in progress (connectSocket) finishes before the next select
+				}
 
 				Iterator<SelectionKey> itr = selector.selectedKeys().iterator();
 				while (itr.hasNext()) {
 					SelectionKey key = itr.next();
 					itr.remove();
+					if (!key.isValid()) {
+						continue;
+					}
 
 					Connection connection = (Connection) key.attachment();
 					try {

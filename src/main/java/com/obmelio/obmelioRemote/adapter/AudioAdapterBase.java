@@ -21,6 +21,8 @@ abstract class AudioAdapterBase extends BaseAdapter {
 	protected Cursor mCursor;
 	private int mCount;
 	private String mForcusId = "-1";
+	/** 再生中の曲のID（曲のリストで印を付けます） */
+	protected String mMediaId;
 
 	AudioAdapterBase(Context context, Cursor cursor, int count) {
 		mContext = context;
@@ -50,6 +52,12 @@ abstract class AudioAdapterBase extends BaseAdapter {
 	/** 選択した行のID（強調表示） */
 	public void setForcusId(String id) {
 		mForcusId = id;
+	}
+
+	/** 再生中の曲を設定します。 */
+	public void setMediaId(Cursor cursor, String mediaId) {
+		mCursor = cursor;
+		mMediaId = mediaId;
 	}
 
 	/** 行数を 0 にします（カーソルを閉じる前に呼ばれます）。 */

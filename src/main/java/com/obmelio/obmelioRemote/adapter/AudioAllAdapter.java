@@ -16,17 +16,10 @@ import com.obmelio.obmelioRemote.R;
 public class AudioAllAdapter extends AudioAdapterBase {
 	/** アルバムの一覧（アルバムアートを引きます） */
 	private final Cursor mAlbums;
-	private String mMediaId;
 
 	public AudioAllAdapter(Context context, Cursor cursor, Cursor albums, String mediaId) {
 		super(context, cursor);
 		mAlbums = albums;
-		mMediaId = mediaId;
-	}
-
-	/** 再生中の曲を設定します。 */
-	public void setMediaId(Cursor cursor, String mediaId) {
-		mCursor = cursor;
 		mMediaId = mediaId;
 	}
 

@@ -13,16 +13,9 @@ import com.obmelio.obmelioRemote.R;
  * アルバムの曲のリスト（曲名、時間、再生中の印）
  */
 public class AudioSongsAdapter extends AudioAdapterBase {
-	private String mMediaId;
 
 	public AudioSongsAdapter(Context context, Cursor cursor, String mediaId) {
 		super(context, cursor);
-		mMediaId = mediaId;
-	}
-
-	/** 再生中の曲を設定します。 */
-	public void setMediaId(Cursor cursor, String mediaId) {
-		mCursor = cursor;
 		mMediaId = mediaId;
 	}
 

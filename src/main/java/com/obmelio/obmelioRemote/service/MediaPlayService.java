@@ -30,11 +30,11 @@ import obmelio.upnp.DeviceProxy;
  */
 public class MediaPlayService extends Service {
 	private static final String TAG = "MediaPlayService";
-	private static final int STOPPED = 1;
-	private static final int TIME = 2;
-	private static final int PAUSED = 3;
-	private static final int PLAYING = 4;
-	private static final int CHANGED = 5;
+	public static final int STOPPED = 1;
+	public static final int TIME = 2;
+	public static final int PAUSED = 3;
+	public static final int PLAYING = 4;
+	public static final int CHANGED = 5;
 	private static final String TITLE_ORDER = "(title<'A'),lower(title)";
 
 	private final RemoteCallbackList<ICallbackListener> mListeners = new RemoteCallbackList<ICallbackListener>();
@@ -307,7 +307,8 @@ public class MediaPlayService extends Service {
 					notifyListeners(STOPPED, 0);
 				}
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// an exception would end the fixed-delay polling for good
 			Logger.w(TAG, e);
 		}
 	}

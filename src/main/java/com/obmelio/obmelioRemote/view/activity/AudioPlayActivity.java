@@ -17,6 +17,7 @@ import com.obmelio.commonLib.android.log.Logger;
 import com.obmelio.commonLib.reflect.MethodInvoker;
 import com.obmelio.obmelioRemote.R;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.view.MarqueeView;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
 import com.obmelio.obmelioRemote.view.widget.CustomImageButton;
@@ -29,12 +30,6 @@ import java.io.File;
  * 無ければ再生中の曲を表示します。
  */
 public class AudioPlayActivity extends ActivityBase {
-	private static final int STOPPED = 1;
-	private static final int TIME = 2;
-	private static final int PAUSED = 3;
-	private static final int PLAYING = 4;
-	private static final int CHANGED = 5;
-
 	private String mMediaId = null;
 	private int mCalled = 0;
 	private String mAlbumName = null;
@@ -61,20 +56,20 @@ public class AudioPlayActivity extends ActivityBase {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case TIME:
+			case MediaPlayService.TIME:
 				mPlayTimeText.setText(toTime(msg.arg1));
 				if (!mIsSeekBarTouch) {
 					mSeekBar.setProgress(msg.arg1);
 				}
 				break;
-			case CHANGED:
+			case MediaPlayService.CHANGED:
 				showSong();
 				break;
-			case PLAYING:
-			case PAUSED:
-				showPlayButton(msg.what == PAUSED);
+			case MediaPlayService.PLAYING:
+			case MediaPlayService.PAUSED:
+				showPlayButton(msg.what == MediaPlayService.PAUSED);
 				break;
-			case STOPPED:
+			case MediaPlayService.STOPPED:
 				showPlayButton(true);
 				mPlayTimeText.setText(toTime(0));
 				mSeekBar.setProgress(0);
