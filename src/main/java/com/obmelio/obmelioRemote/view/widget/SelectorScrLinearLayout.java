@@ -375,7 +375,7 @@ public class SelectorScrLinearLayout extends CustomLinearLayoutBase
 		mLLZone = (LinearLayout)findViewById(R.id.LinearLayoutZone);
 		mLLSelector = (LinearLayout)findViewById(R.id.LinearLayoutSelector);
 
-        // Older models and demo mode use the old music screen
+        // Older models and demo mode use the old music screen, which is the same screen
         if ( 		"xx8"	.equals(mControlInfo.getModelType())
         		|| 	"xx9"	.equals(mControlInfo.getModelType())
         		|| 	mApp.isDemoMode()
@@ -390,7 +390,7 @@ public class SelectorScrLinearLayout extends CustomLinearLayoutBase
 
         mIntentTuner = new Intent(mRootAct, TunerActivity.class);
         
-        // Older models and demo mode use the old USB screen
+        // Older models and demo mode use the old USB screen, which is the same screen
         if ( 		"xx8"	.equals(mControlInfo.getModelType())
         		|| 	"xx9"	.equals(mControlInfo.getModelType())
         		|| 	mApp.isDemoMode()
