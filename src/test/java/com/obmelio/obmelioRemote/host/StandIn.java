@@ -3,11 +3,16 @@ package com.obmelio.obmelioRemote.host;
 import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.econtrol.ISCPPacketInfo;
 
+import org.json.JSONObject;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.ByteBuffer;
 
 /**
@@ -41,6 +46,13 @@ public final class StandIn implements AutoCloseable {
 		}
 		process.destroy();
 		throw new IllegalStateException("stand-in receiver did not start");
+	}
+
+	/** The stand-in's whole state (GET /state on its HTTP port). */
+	public static JSONObject state() throws Exception {
+		try (InputStream in = new URL("http://" + HOST + ":8888/state").openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 
 	/** Sends "<cmd>QSTN" and returns the data of the stand-in's answer. */

@@ -17,17 +17,13 @@ import com.obmelio.obmelioRemote.host.Host;
 import com.obmelio.obmelioRemote.host.StandIn;
 import com.obmelio.obmelioRemote.view.widget.ToneCtrlBar;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * The control tab's jobs, from the launcher with the stand-in receiver (issue 8).
@@ -49,6 +45,7 @@ public class ControlTabTest {
 
 	@After
 	public void tearDown() throws Exception {
+		mHost.finishAll();
 		mStandIn.close();
 	}
 
@@ -106,7 +103,7 @@ public class ControlTabTest {
 		mHost.pump(500);
 		tap(pad, pad.getWidth() / 2f, pad.getHeight() * 0.15f);
 		mHost.pump(1000);
-		assertEquals("[\"HOME\",\"EXIT\",\"ENTER\",\"UP\"]", state().getJSONArray("osd_keys").toString());
+		assertEquals("[\"HOME\",\"EXIT\",\"ENTER\",\"UP\"]", StandIn.state().getJSONArray("osd_keys").toString());
 	}
 
 	@Test
@@ -159,13 +156,6 @@ public class ControlTabTest {
 		assertTrue(rows.toString(), rows.contains(name));
 		Host.clickRow(dialog.getWindow().getDecorView(), rows.indexOf(name));
 		host.pump(1500);
-	}
-
-	/** The stand-in's state (GET /state). */
-	static JSONObject state() throws Exception {
-		try (InputStream in = new URL("http://" + StandIn.HOST + ":8888/state").openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
 	}
 
 	static void tap(View v, float x, float y) {

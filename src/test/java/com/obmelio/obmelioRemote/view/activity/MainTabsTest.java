@@ -45,6 +45,7 @@ public class MainTabsTest {
 
 	@After
 	public void tearDown() throws Exception {
+		mHost.finishAll();
 		mStandIn.close();
 	}
 

@@ -25,16 +25,13 @@ import com.obmelio.obmelioRemote.model.SelectorIcon;
 import com.obmelio.obmelioRemote.model.entity.MachineEntity;
 import com.obmelio.obmelioRemote.model.entity.NetServiceEntity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -58,6 +55,7 @@ public class MenuDeviceTest {
 
 	@After
 	public void tearDown() throws Exception {
+		mHost.finishAll();
 		mStandIn.close();
 	}
 
@@ -129,7 +127,7 @@ public class MenuDeviceTest {
 	@Test
 	public void initializeSendsInt01AfterItsConfirmation() throws Exception {
 		clickMenuRow(R.string.ui_menu_sub_edit_initialize);
-		assertEquals(0, state().getInt("initialized"));
+		assertEquals(0, StandIn.state().getInt("initialized"));
 		mHost.dialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(mHost.pumpUntil(() -> stateInt("initialized") == 1, 3000));
 	}
@@ -258,16 +256,9 @@ public class MenuDeviceTest {
 		return shadowOf(web).getLastLoadedUrl();
 	}
 
-	/** The stand-in's state (GET /state on its HTTP port). */
-	private static JSONObject state() throws Exception {
-		try (InputStream in = new URL("http://" + StandIn.HOST + ":8888/state").openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	private static int stateInt(String key) {
 		try {
-			return state().getInt(key);
+			return StandIn.state().getInt(key);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -275,7 +266,7 @@ public class MenuDeviceTest {
 
 	private static String stateString(String key) {
 		try {
-			return state().getString(key);
+			return StandIn.state().getString(key);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -11,9 +11,6 @@ import com.obmelio.obmelioRemote.host.StandIn;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,17 +58,10 @@ final class NetScreens {
 		Host.clickRow(root, row(root, text));
 	}
 
-	/** The stand-in's whole state (GET /state). */
-	static JSONObject state() throws Exception {
-		try (InputStream in = new URL("http://" + StandIn.HOST + ":8888/state").openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	/** The stand-in's net (or cd) part. */
 	static JSONObject part(String name) {
 		try {
-			return state().getJSONObject(name);
+			return StandIn.state().getJSONObject(name);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

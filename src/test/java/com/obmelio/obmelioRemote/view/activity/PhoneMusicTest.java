@@ -27,11 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 /**
  * The phone-music jobs (issue 12): from the launcher with the stand-in receiver, three songs of two
@@ -211,8 +208,8 @@ public class PhoneMusicTest {
 
 	/** The stand-in's renderer state (GET /state). */
 	private static JSONObject renderer() {
-		try (InputStream in = new URL("http://" + StandIn.HOST + ":8888/state").openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("renderer");
+		try {
+			return StandIn.state().getJSONObject("renderer");
 		} catch (Exception e) {
 			return new JSONObject();
 		}

@@ -39,6 +39,7 @@ public class TunerAndRemotesTest {
 
 	@After
 	public void tearDown() throws Exception {
+		mHost.finishAll();
 		mStandIn.close();
 	}
 
@@ -80,7 +81,7 @@ public class TunerAndRemotesTest {
 		ControlTabTest.tap(pad, pad.getWidth() / 2f, pad.getHeight() / 2f);
 		mHost.pump(1000);
 		assertEquals("[\"CDVPLAY\",\"CDVMENU\",\"CDVA\",\"CDVENTER\"]",
-				ControlTabTest.state().getJSONArray("cec_keys").toString());
+				StandIn.state().getJSONArray("cec_keys").toString());
 	}
 
 	@Test
@@ -92,7 +93,7 @@ public class TunerAndRemotesTest {
 		remote.findViewById(R.id.ButtonTvGuide).performClick();
 		mHost.pump(1000);
 		assertEquals("[\"CTVPOWER\",\"CTVVLUP\",\"CTVGUIDE\"]",
-				ControlTabTest.state().getJSONArray("cec_keys").toString());
+				StandIn.state().getJSONArray("cec_keys").toString());
 	}
 
 	@Test
