@@ -24,7 +24,8 @@ broadcast one):
              urn:schemas-upnp-org:device:MediaRenderer:1 or one of its service types) gets
              "HTTP/1.1 200 OK" with LOCATION http://<host>:8888/upnp_descriptor_0, ST and USN.
 --renderer-only: no ISCP and no discovery answer; the description says friendlyName "Stand-in
-Renderer", manufacturer "Plain Audio", modelDescription "Media Renderer".
+Renderer", manufacturer "Plain Audio", modelDescription "Media Renderer", and the renderer has a MAC
+(020000A1B2C3) and UDN of its own, so it can be listed beside a stand-in receiver on another address.
 Each received command is logged to stderr, one line each. SIGTERM or SIGINT ends it cleanly.
 
 Identity: model R-1000, region XX, MAC 0009B0ABCDEF, unit code 1, UDN derived from the MAC as the

@@ -10,6 +10,7 @@ import zlib
 MODEL = "R-1000"
 REGION = "XX"
 MAC = "0009B0ABCDEF"
+RENDERER_MAC = "020000A1B2C3"  # --renderer-only: a device of its own
 UNIT = "1"
 ISCP_PORT = 60128
 HTTP_PORT = 8888
@@ -106,7 +107,8 @@ class Device:
 	def __init__(self, host, renderer_only):
 		self.host = host
 		self.renderer_only = renderer_only
-		self.udn = mac2udn(MAC)
+		self.mac = RENDERER_MAC if renderer_only else MAC
+		self.udn = mac2udn(self.mac)
 		self.lock = threading.RLock()
 		self.clients = []
 		self.commands = []
@@ -145,7 +147,7 @@ class Device:
 		with self.lock:
 			out = {
 				"mode": "renderer" if self.renderer_only else "receiver",
-				"host": self.host, "model": "MR-100" if self.renderer_only else MODEL, "region": REGION, "mac": MAC, "udn": "uuid:" + self.udn,
+				"host": self.host, "model": "MR-100" if self.renderer_only else MODEL, "region": REGION, "mac": self.mac, "udn": "uuid:" + self.udn,
 				"clients": len(self.clients),
 				"commands": list(self.commands),
 			}

@@ -11,7 +11,7 @@ import time
 import urllib.request
 import xml.etree.ElementTree as ET
 
-from device import Clock, HTTP_PORT, MODEL, MAC, SSDP_PORT, art_png, log, png
+from device import Clock, HTTP_PORT, MODEL, SSDP_PORT, art_png, log, png
 
 AVT = "urn:schemas-upnp-org:service:AVTransport:1"
 RC = "urn:schemas-upnp-org:service:RenderingControl:1"
@@ -60,7 +60,7 @@ def description(dev):
 		"<url>/icon/120.png</url></icon><icon><mimetype>image/png</mimetype><width>48</width><height>48</height>"
 		"<depth>24</depth><url>/icon/48.png</url></icon></iconList><serviceList>%s</serviceList>"
 		"<presentationURL>%s</presentationURL></device></root>"
-		% (base, DEVICE_TYPE, name, maker, base, desc, model, model, MAC, dev.udn, services, base))
+		% (base, DEVICE_TYPE, name, maker, base, desc, model, model, dev.mac, dev.udn, services, base))
 
 
 SCPD_ACTIONS = {
