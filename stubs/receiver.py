@@ -31,9 +31,12 @@ Each received command is logged to stderr, one line each. SIGTERM or SIGINT ends
 Identity: model R-1000, region XX, MAC 0009B0ABCDEF, unit code 1, UDN derived from the MAC as the
 app's AutoScanner.mac2udn does (uuid:7db0c444-efc4-44b9-66cd-4409efb9e65f).
 NRIQSTN answers the description XML (stubs/receiver/nri.py): year 2015, category "AV Receiver",
-zones 1-4 (volmax 80), inputs 10 01 02 05 (HDMI), 23 CD, 24 FM, 25 AM, 27, 28, 29 USB(Front),
-2A USB(Rear), 2B NET; net services 00 "Music Server" and 02 "Web Radio"; functions UsbUpdate,
-NetUpdate, WebSetup, WifiSetup, Initialize; eight tuner presets.
+zones 1-4 (volmax 80), inputs 10 01 02 05 (HDMI), 23 CD, 24 FM, 25 AM, 33 DAB, 27, 28,
+29 USB(Front), 2A USB(Rear), 2B NET; net services 00 "Music Server" and 02 "Web Radio"; functions
+UsbUpdate, NetUpdate, WebSetup, WifiSetup, Initialize; eleven tuner presets (8 FM/AM, 3 DAB), each a
+named station. PRS/PRZ/PR3/PR4 UP/DOWN/<nn> step through all of them (a preset of another band moves
+a tuner input to that band). The station is told as TUN <frequency> on FM/AM and as DSN <name> on
+DAB; on DAB, TUN answers "N/A". DSNQSTN answers the current station's name.
 
 ----------------------------------------------------------------------------------------------------
 NET / USB LISTS

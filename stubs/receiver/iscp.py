@@ -133,7 +133,7 @@ class AvState:
 		self.tone = {"bass": 0, "treble": 0, "subwoofer": 0, "center": 0}
 		self.pmb, self.dir, self.dsm = "00", "00", "00"
 		self.band = "FM"
-		self.freqs = {"FM": 8750, "AM": 531}
+		self.freqs = {"FM": 8750, "AM": 531, "DAB": 225648}
 		self.preset = 1
 		self.cec = "01"
 		self.ccm = "01"
@@ -331,16 +331,24 @@ def _volume(ctx, av, cmd, zone, data):
 	return True
 
 
+def tell_station(notify, av, zone):
+	"""Tells the tuner's station: its frequency (TUN) on FM/AM, its name (DSN) on DAB."""
+	if av.band == "DAB":
+		notify("DSN", av.station())
+	else:
+		notify(CMD_FOR[("tuner", zone)], "%05d" % av.freq())
+
+
 def set_input(dev, zone, sel, ctx=None):
 	"""Changes a zone's input and tells every client; the tuner and net player follow it."""
 	av = dev.av
 	av.zones[zone]["input"] = sel
 	dev.notify(CMD_FOR[("input", zone)], sel)
-	for band, (bsel, lo, hi, step) in nri.BANDS.items():
-		if sel == bsel and av.band != band:
-			av.band = band
-			av.preset = av.matching_preset()
-			dev.notify(CMD_FOR[("tuner", zone)], "%05d" % av.freq())
+	band = nri.TUNER_INPUTS.get(sel)
+	if band is not None and av.band != band:
+		av.band = band
+		av.preset = av.matching_preset()
+		tell_station(dev.notify, av, zone)
 	if sel in NET_INPUTS and dev.net is not None:
 		dev.net.follow_input(sel)
 
@@ -424,20 +432,21 @@ def _tone(ctx, av, cmd, data):
 
 
 def _tune_to(ctx, av, cmd, band, freq):
-	"""Sets band and frequency; a band change moves the zone's input to that band."""
+	"""Sets band and frequency; a band change moves the zone's tuner input to that band."""
 	zone = ZONE_OF[cmd][1]
 	av.band = band
 	av.freqs[band] = freq
 	av.preset = av.matching_preset()
-	bsel = nri.BANDS[band][0]
-	if av.zones[zone]["input"] in (nri.BANDS["FM"][0], nri.BANDS["AM"][0]) and av.zones[zone]["input"] != bsel:
+	cur = av.zones[zone]["input"]
+	if cur in nri.TUNER_INPUTS and nri.TUNER_INPUTS[cur] != band:
+		bsel = nri.BAND_INPUTS[band]
 		av.zones[zone]["input"] = bsel
 		ctx.notify(CMD_FOR[("input", zone)], bsel)
-	ctx.notify(cmd, "%05d" % freq)
+	tell_station(ctx.notify, av, zone)
 
 
 def _tuner(ctx, av, cmd, zone, data):
-	if data in ("UP", "DOWN"):
+	if data in ("UP", "DOWN") and av.band in nri.BANDS:
 		sel, lo, hi, step = nri.BANDS[av.band]
 		f = av.freq() + (step if data == "UP" else -step)
 		f = lo if f > hi else (hi if f < lo else f)
@@ -449,7 +458,8 @@ def _tuner(ctx, av, cmd, zone, data):
 			if lo <= f <= hi and (f - lo) % step == 0:
 				_tune_to(ctx, av, cmd, band, f)
 				return True
-	ctx.reply(cmd, "%05d" % av.freq())  # a query, or a frequency outside both bands
+	# a query, or a frequency outside both bands; DAB has no frequency to tell
+	ctx.reply(cmd, "%05d" % av.freq() if av.band in nri.BANDS else "N/A")
 	return True
 
 

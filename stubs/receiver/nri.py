@@ -20,6 +20,7 @@ SELECTORS = [
 	("23", "CD", "0F", "47"),
 	("24", "FM", "0F", "24"),
 	("25", "AM", "0F", "25"),
+	("33", "DAB", "0F", "26"),
 	("27", "MUSIC SERVER", "0F", "27"),
 	("28", "INTERNET RADIO", "0F", "28"),
 	("29", "USB(Front)", "0F", "29"),
@@ -40,11 +41,17 @@ FUNCTIONS = ["UsbUpdate", "NetUpdate", "WebSetup", "WifiSetup", "Initialize"]
 # Tuner: band -> (selector, min, max, step); frequencies as the app reads TUN (decimal):
 # FM in 10 kHz units (8750 = 87.50 MHz), AM in kHz.
 BANDS = {"FM": ("24", 8750, 10800, 5), "AM": ("25", 522, 1629, 9)}
+# Tuner inputs -> band. DAB is tuned by preset only and told by station name (DSN), not by TUN;
+# a DAB station's frequency here is its ensemble's, in kHz.
+TUNER_INPUTS = {"24": "FM", "25": "AM", "33": "DAB"}
+BAND_INPUTS = {band: sel for sel, band in TUNER_INPUTS.items()}
+BAND_CODES = {"FM": "1", "AM": "2", "DAB": "3"}
 # Presets: number -> (band, frequency, name)
 PRESETS = [
 	("FM", 8750, "Stand-in FM One"), ("FM", 9000, "Stand-in FM Two"), ("FM", 9450, "Stand-in FM Three"),
 	("FM", 10210, "Stand-in FM Four"), ("AM", 531, "Stand-in AM One"), ("AM", 999, "Stand-in AM Two"),
 	("FM", 10590, "Stand-in FM Five"), ("AM", 1593, "Stand-in AM Three"),
+	("DAB", 225648, "Stand-in DAB One"), ("DAB", 222064, "Stand-in DAB Two"), ("DAB", 227360, "Stand-in DAB Three"),
 ]
 
 # 2-attribute controls (id, value)
@@ -89,7 +96,7 @@ def description():
 		out.append(_tag("selector", id=sid, value="1", name=name, zone=zone, iconid=icon))
 	out.append('</selectorlist><presetlist count="%d">' % len(PRESETS))
 	for i, (band, freq, name) in enumerate(PRESETS):
-		out.append(_tag("preset", id="%02X" % (i + 1), band="1" if band == "FM" else "2", freq="%05d" % freq, name=name))
+		out.append(_tag("preset", id="%02X" % (i + 1), band=BAND_CODES[band], freq="%05d" % freq, name=name))
 	out.append('</presetlist><controllist count="%d">' % (len(CONTROLS_2) + len(CONTROLS_4) + len(CONTROLS_6)))
 	for cid, value in CONTROLS_2:
 		out.append(_tag("control", id=cid, value=value))

@@ -58,6 +58,17 @@ public class TunerAndRemotesTest {
 	}
 
 	@Test
+	public void dabShowsTheStationNameAndPresetKeysStepIt() throws Exception {
+		ControlTabTest.pickInput(mHost, mCtrl, "DAB");
+		mCtrl.findViewById(R.id.ImageButtonSelectorOption).performClick();
+		TunerActivity tuner = (TunerActivity) ControlTabTest.front(mHost, TunerActivity.class);
+		assertEquals("Stand-in DAB One", text(tuner, R.id.TunerTextView_Freq));
+		tuner.findViewById(R.id.TunerButton_PresetUp).performClick();
+		mHost.pump(1500);
+		assertEquals("Stand-in DAB Two", text(tuner, R.id.TunerTextView_Freq));
+	}
+
+	@Test
 	public void frequencyEntryTunesAndRefusesEmptyOrOutOfRange() throws Exception {
 		TunerActivity tuner = openTuner();
 		enterFrequency(tuner, "");
