@@ -16,6 +16,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
+
 /**
  * Stand-in for Android's media provider (authority "media"), a host part: Robolectric has none.
  * An in-memory SQLite database of songs, albums, artists, playlists and the files' paths that a run
@@ -25,7 +30,8 @@ import java.util.List;
  * <p>
  * Filled on creation from the folder named by system property obmelio.media.dir (or env
  * OBMELIO_MEDIA_DIR): each file &lt;dir&gt;/&lt;artist&gt;/&lt;album&gt;/&lt;title&gt;.&lt;ext&gt; is a song, each
- * &lt;dir&gt;/&lt;name&gt;.m3u a playlist (one path relative to dir a line); or by a test through
+ * &lt;dir&gt;/&lt;name&gt;.m3u a playlist (one path relative to dir a line), each song's duration read from
+ * its file as javax.sound.sampled reads it (WAV, AIFF, AU; 0 for a file it can't read); or by a test through
  * {@link #addSong} and {@link #addPlaylist}.
  * </p>
  */
@@ -74,8 +80,8 @@ public class MediaProviderStandIn extends ContentProvider {
 					String name = song.getName();
 					int dot = name.lastIndexOf('.');
 					String type = name.endsWith(".wav") ? "audio/x-wav" : "audio/mpeg";
-					long id = addSong(dot > 0 ? name.substring(0, dot) : name, artist.getName(), album.getName(), 0, type,
-							song.getPath());
+					long id = addSong(dot > 0 ? name.substring(0, dot) : name, artist.getName(), album.getName(),
+							durationMs(song), type, song.getPath());
 					ids.put(artist.getName() + "/" + album.getName() + "/" + name, id);
 				}
 			}
@@ -100,6 +106,24 @@ public class MediaProviderStandIn extends ContentProvider {
 					throw new IllegalStateException(e);
 				}
 			}
+		}
+	}
+
+	/** The file's length in ms, 0 when javax.sound.sampled can't read it. */
+	private static long durationMs(File file) {
+		try {
+			AudioInputStream in = AudioSystem.getAudioInputStream(file);
+			try {
+				AudioFormat format = in.getFormat();
+				long frames = in.getFrameLength();
+				return frames > 0 && format.getFrameRate() > 0 ? (long) (frames * 1000 / format.getFrameRate()) : 0;
+			} finally {
+				in.close();
+			}
+		} catch (UnsupportedAudioFileException e) {
+			return 0;
+		} catch (IOException e) {
+			return 0;
 		}
 	}
 
