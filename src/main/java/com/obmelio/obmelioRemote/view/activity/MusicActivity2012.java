@@ -3023,7 +3023,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 		mLSeekBarLayout.setVisibility(View.INVISIBLE);
 
 		if (mSearchBarWidget != null) {
-			mSearchBarWidget.setStatusByOnStop(); //文字消去と強制的にVisibleをGoneにする
+			mSearchBarWidget.setStatusByOnStop(); //文字消去 (表示は次のリストの setView が決める)
 		}
 
 		//検索結果から選択した場合は元のリストの位置に変換する

@@ -81,14 +81,13 @@ public class SearchBarWidget extends LinearLayout {
 	}
 
 	/**
-	 * 画面を離れる時: 文字を通知なしで消し、キーボードを閉じて隠れる
+	 * 状態の初期化: 文字を通知なしで消し、キーボードを閉じる。表示・非表示は各画面が決める
 	 */
 	public final void setStatusByOnStop() {
 		mIsSilent = true;
 		mEditText.setText("");
 		mIsSilent = false;
 		hideSoftKeyboard();
-		setVisibility(View.GONE);
 	}
 
 	private void hideSoftKeyboard() {

@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obmelio.obmelioRemote.R;
@@ -91,6 +92,22 @@ public class PhoneMusicTest {
 		assertEquals(3, rows());
 		((AudioAllListActivity) screen()).onSearchChange("bob");
 		assertTrue(mHost.pumpUntil(() -> Host.rows(decor()).size() == 1, 3000));
+	}
+
+	@Test
+	public void theAlbumsSearchBarShowsAndFiltersAsTyped() throws Exception {
+		openMusicTab();
+		top(0);
+		assertEquals(2, rows());
+		View bar = screen().findViewById(R.id.search_bar);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		EditText field = (EditText) bar.findViewById(R.id.searchEditText);
+		field.setText("red");
+		assertTrue(mHost.pumpUntil(() -> Host.rows(decor()).size() == 1, 3000));
+		field.setText("zzz");
+		assertTrue(mHost.pumpUntil(() -> screen().findViewById(R.id.AudioisResultTextView).isShown(), 3000));
+		field.setText("");
+		assertTrue(mHost.pumpUntil(() -> Host.rows(decor()).size() == 2, 3000));
 	}
 
 	@Test
