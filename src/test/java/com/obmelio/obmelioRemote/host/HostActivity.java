@@ -4,6 +4,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -15,6 +16,8 @@ import org.robolectric.util.reflector.ForType;
 /**
  * Host setting: Android's own managed dialogs. Robolectric's Activity shadow calls onPrepareDialog only when
  * it creates a dialog; Android calls it at every showDialog, and the screens refresh their dialogs there.
+ * Also Android's own finish() of an embedded activity (its parent finishes) and getCurrentFocus() (the
+ * window's focused view), where the shadow only marks the child and answers a field of its own.
  */
 @Implements(Activity.class)
 public class HostActivity extends ShadowActivity {
@@ -40,6 +43,22 @@ public class HostActivity extends ShadowActivity {
 		reflector(Real.class, mReal).removeDialog(id);
 	}
 
+	@Implementation
+	@Override
+	protected void finish() {
+		if (mReal.isChild()) {
+			reflector(Real.class, mReal).finish();
+		} else {
+			super.finish();
+		}
+	}
+
+	@Implementation
+	@Override
+	protected View getCurrentFocus() {
+		return reflector(Real.class, mReal).getCurrentFocus();
+	}
+
 	/** Activity's own methods. */
 	@ForType(Activity.class)
 	interface Real {
@@ -52,5 +71,11 @@ public class HostActivity extends ShadowActivity {
 
 		@Direct
 		void removeDialog(int id);
+
+		@Direct
+		void finish();
+
+		@Direct
+		View getCurrentFocus();
 	}
 }

@@ -65,7 +65,7 @@ public final class MusicGroupActivity extends ActivityGroup {
 				View subview = getLocalActivityManager().startActivity(componentName.toString(), intent)
 						.getDecorView();
 				mHistory.addFirst((Intent) intent.clone());
-				setContentView(subview);
+				show(subview);
 			}
 		}
 	}
@@ -73,7 +73,17 @@ public final class MusicGroupActivity extends ActivityGroup {
 	private final void restartActivity(Intent intent) {
 		View subview = getLocalActivityManager().startActivity(intent.getComponent().toString(), intent)
 				.getDecorView();
+		show(subview);
+	}
+
+	/**
+	 * 画面を表示し、フォーカスを渡します (TabHost がタブの画面にするのと同じ)。
+	 * 画面は getCurrentFocus() で自分が表示中かを見ます。
+	 */
+	private void show(View subview) {
 		setContentView(subview);
+		subview.setFocusableInTouchMode(true);
+		subview.requestFocus();
 	}
 
 	/**

@@ -108,14 +108,24 @@ public class MainTabsTest {
 	}
 
 	@Test
-	public void backAtTheMusicTabsRootAsksToQuit() throws Exception {
+	public void backAtTheMusicTabsRootAsksToQuitAndOkEndsTheApp() throws Exception {
 		mTabs.getTabHost().setCurrentTab(0);
 		mHost.pump(500);
+		back();
+		TextView title = (TextView) mHost.dialog().findViewById(R.id.title);
+		assertEquals(mTabs.getString(R.string.ui_dlg_title_is_finish), title.getText().toString());
+		Host.button(mHost.dialog().getWindow().getDecorView(), mTabs.getString(R.string.ui_button_cancel)).performClick();
+		mHost.pump(500);
+		assertEquals(mTabs, mHost.top());
+		back();
+		Host.button(mHost.dialog().getWindow().getDecorView(), mTabs.getString(R.string.ui_button_ok)).performClick();
+		assertTrue(mHost.pumpUntil(() -> mHost.top() == null, 2000));
+	}
+
+	private void back() {
 		mTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		mTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		mHost.pump(500);
-		TextView title = (TextView) mHost.dialog().findViewById(R.id.title);
-		assertEquals(mTabs.getString(R.string.ui_dlg_title_is_finish), title.getText().toString());
 	}
 
 	private static void touch(VolumeCtrlBar bar, int action, float x) {

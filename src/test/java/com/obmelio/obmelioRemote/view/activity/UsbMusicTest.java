@@ -2,7 +2,6 @@ package com.obmelio.obmelioRemote.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -41,9 +40,6 @@ public class UsbMusicTest {
 	@Test
 	public void rearUsbFolderTrackAndItsInformation() throws Exception {
 		UsbActivity2012 screen = NetScreens.open(mHost, "USB(Front)", UsbActivity2012.class);
-		// The screen reads list pages and popups only while getCurrentFocus() is set; Robolectric's
-		// ShadowActivity answers that from its own field, so the host gives the screen its focus.
-		shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.MusicPlayListView01));
 		screen.findViewById(R.id.MusicPlayImageButtonMusicTop).performClick();
 		NetScreens.clickRow(mHost, screen, screen.getString(R.string.ui_usb_list_top_usb2));
 		assertTrue(mHost.pumpUntil(() -> "F1".equals(NetScreens.part("net").optString("service")), 20000));
