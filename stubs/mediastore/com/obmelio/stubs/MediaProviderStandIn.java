@@ -111,18 +111,11 @@ public class MediaProviderStandIn extends ContentProvider {
 
 	/** The file's length in ms, 0 when javax.sound.sampled can't read it. */
 	private static long durationMs(File file) {
-		try {
-			AudioInputStream in = AudioSystem.getAudioInputStream(file);
-			try {
-				AudioFormat format = in.getFormat();
-				long frames = in.getFrameLength();
-				return frames > 0 && format.getFrameRate() > 0 ? (long) (frames * 1000 / format.getFrameRate()) : 0;
-			} finally {
-				in.close();
-			}
-		} catch (UnsupportedAudioFileException e) {
-			return 0;
-		} catch (IOException e) {
+		try (AudioInputStream in = AudioSystem.getAudioInputStream(file)) {
+			AudioFormat format = in.getFormat();
+			long frames = in.getFrameLength();
+			return frames > 0 && format.getFrameRate() > 0 ? (long) (frames * 1000 / format.getFrameRate()) : 0;
+		} catch (UnsupportedAudioFileException | IOException e) {
 			return 0;
 		}
 	}
