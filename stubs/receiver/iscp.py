@@ -286,30 +286,24 @@ def handle_av(ctx, cmd, data):
 	return False
 
 
-def _power(ctx, av, cmd, zone, data):
-	z = av.zones[zone]
-	if data in ("00", "01"):
-		z["power"] = data == "01"
-	elif data == "TG":
-		z["power"] = not z["power"]
-	else:
-		ctx.reply(cmd, "01" if z["power"] else "00")
+def _on_off(key):
+	"""A zone's on/off setting (power, mute): 00/01 sets it, TG toggles it, anything else asks it."""
+	def handle(ctx, av, cmd, zone, data):
+		z = av.zones[zone]
+		if data in ("00", "01"):
+			z[key] = data == "01"
+		elif data == "TG":
+			z[key] = not z[key]
+		else:
+			ctx.reply(cmd, "01" if z[key] else "00")
+			return True
+		ctx.notify(cmd, "01" if z[key] else "00")
 		return True
-	ctx.notify(cmd, "01" if z["power"] else "00")
-	return True
+	return handle
 
 
-def _mute(ctx, av, cmd, zone, data):
-	z = av.zones[zone]
-	if data in ("00", "01"):
-		z["mute"] = data == "01"
-	elif data == "TG":
-		z["mute"] = not z["mute"]
-	else:
-		ctx.reply(cmd, "01" if z["mute"] else "00")
-		return True
-	ctx.notify(cmd, "01" if z["mute"] else "00")
-	return True
+_power = _on_off("power")
+_mute = _on_off("mute")
 
 
 def set_volume(av, zone, value):
