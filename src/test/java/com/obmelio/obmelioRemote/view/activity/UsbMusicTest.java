@@ -3,7 +3,10 @@ package com.obmelio.obmelioRemote.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obmelio.obmelioRemote.R;
@@ -55,6 +58,20 @@ public class UsbMusicTest {
 		assertEquals("01 Sunrise", text(info, R.id.TextViewTitle));
 		assertEquals("Beta Quartet", text(info, R.id.TextViewArtist));
 		assertEquals(screen.getString(R.string.ui_info_usb_rear), text(info, R.id.TextViewUsb));
+
+		// Back to the track list, a tap on the search bar and a query, then Back to the top list.
+		mHost.dialog().dismiss();
+		View root = screen.getWindow().getDecorView();
+		screen.findViewById(R.id.MusicPlayImageButtonBack).performClick();
+		EditText field = (EditText) screen.findViewById(R.id.searchEditText);
+		assertTrue(mHost.pumpUntil(() -> field.isShown() && NetScreens.row(root, "01 Sunrise") >= 0, 20000));
+		long now = SystemClock.uptimeMillis();
+		field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		field.setText("sunrise");
+		assertTrue(mHost.pumpUntil(() -> Host.rows(root).size() == 4, 5000));
+		screen.findViewById(R.id.MusicPlayImageButtonBack).performClick();
+		assertTrue(mHost.pumpUntil(() -> NetScreens.row(root, "Music") == 0, 20000));
 	}
 
 	private static String text(View root, int id) {
