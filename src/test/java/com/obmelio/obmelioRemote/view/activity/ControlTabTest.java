@@ -183,7 +183,7 @@ public class ControlTabTest {
 		touch(bar, MotionEvent.ACTION_UP, x, y);
 	}
 
-	private static void touch(View v, int action, float x, float y) {
+	static void touch(View v, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
@@ -66,9 +65,10 @@ public class MainTabsTest {
 		assertTrue(bar.getWidth() > 0);
 		int thumb = mTabs.getResources().getDrawable(R.drawable.seekbar_thumb_vol).getIntrinsicWidth();
 		float from = (bar.getWidth() - thumb) * bar.getProgress() / bar.getMax() + thumb / 2f;
-		touch(bar, MotionEvent.ACTION_DOWN, from);
-		touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth());
-		touch(bar, MotionEvent.ACTION_UP, bar.getWidth());
+		float y = bar.getHeight() / 2f;
+		ControlTabTest.touch(bar, MotionEvent.ACTION_DOWN, from, y);
+		ControlTabTest.touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth(), y);
+		ControlTabTest.touch(bar, MotionEvent.ACTION_UP, bar.getWidth(), y);
 		mHost.pump(2000);
 		assertEquals(bar.getMax(), Integer.parseInt(mStandIn.query("MVL"), 16));
 		assertEquals(bar.getMax(), bar.getProgress());
@@ -126,11 +126,6 @@ public class MainTabsTest {
 		mTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		mTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		mHost.pump(500);
-	}
-
-	private static void touch(VolumeCtrlBar bar, int action, float x) {
-		long now = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0));
 	}
 
 	/** Clicks a settings row as the user does. */

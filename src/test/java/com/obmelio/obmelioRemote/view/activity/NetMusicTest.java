@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -96,9 +95,10 @@ public class NetMusicTest {
 
 		SeekBar bar = (SeekBar) mScreen.findViewById(R.id.DLNAPlayCDSeekBar01);
 		assertTrue(bar.getWidth() > 0);
-		touch(bar, MotionEvent.ACTION_DOWN, 1);
-		touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f);
-		touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f);
+		float y = bar.getHeight() / 2f;
+		ControlTabTest.touch(bar, MotionEvent.ACTION_DOWN, 1, y);
+		ControlTabTest.touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y);
+		ControlTabTest.touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y);
 		assertTrue(mHost.pumpUntil(() -> NetScreens.part("net").optJSONObject("track").optInt("position") >= 60, 5000));
 	}
 
@@ -156,10 +156,5 @@ public class NetMusicTest {
 
 	private String text(int id) {
 		return ((TextView) mScreen.findViewById(id)).getText().toString();
-	}
-
-	private static void touch(View bar, int action, float x) {
-		long now = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0));
 	}
 }

@@ -3,8 +3,6 @@ package com.obmelio.obmelioRemote.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,9 +63,7 @@ public class UsbMusicTest {
 		screen.findViewById(R.id.MusicPlayImageButtonBack).performClick();
 		EditText field = (EditText) screen.findViewById(R.id.searchEditText);
 		assertTrue(mHost.pumpUntil(() -> field.isShown() && NetScreens.row(root, "01 Sunrise") >= 0, 20000));
-		long now = SystemClock.uptimeMillis();
-		field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		ControlTabTest.tap(field, 1, 1);
 		field.setText("sunrise");
 		assertTrue(mHost.pumpUntil(() -> Host.rows(root).size() == 4, 5000));
 		screen.findViewById(R.id.MusicPlayImageButtonBack).performClick();
