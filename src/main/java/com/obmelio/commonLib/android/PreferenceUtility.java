@@ -362,18 +362,17 @@ public final class PreferenceUtility {
             // a removal.
             ret = prefEditor.putString(key, value).commit();
             if (ret == false) {
-                // On a failed commit, retry once on old OS versions; success is reported either way.
+                // On a failed commit, retry once on old OS versions; the outcome is reported.
                 final String osVer = Build.VERSION.RELEASE;
-                final String osVerVmr = osVer.replaceAll(".", "0");
+                final String osVerVmr = osVer.replace(".", "0");
                 final String verThres = "2.1.0";
-                final String verThresVmr = verThres.replaceAll(".", "0");
-                final Integer osVerInt = Integer.getInteger(osVerVmr);
-                final Integer verThresInt = Integer.getInteger(verThresVmr);
+                final String verThresVmr = verThres.replace(".", "0");
+                final Integer osVerInt = Integer.valueOf(osVerVmr);
+                final Integer verThresInt = Integer.valueOf(verThresVmr);
                 if (osVerInt.intValue() <= verThresInt.intValue()) {
-                    prefEditor.putString(key, value).commit();
-                    ret = true;
+                    ret = prefEditor.putString(key, value).commit();
                 } else {
-                    ret = true;
+                    ret = false;
                 }
             }
         }
