@@ -28,10 +28,15 @@ final class DbHelper implements IDbHelper {
 		}
 
 		mDb = SQLiteDatabase.openDatabase(setting.getDbFile().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		int oldVersion = mDb.getVersion();
-		if (oldVersion != setting.getVersion()) {
-			setting.getHandler().onUpgrade(this, oldVersion, setting.getVersion());
-			mDb.setVersion(setting.getVersion());
+		try {
+			int oldVersion = mDb.getVersion();
+			if (oldVersion != setting.getVersion()) {
+				setting.getHandler().onUpgrade(this, oldVersion, setting.getVersion());
+				mDb.setVersion(setting.getVersion());
+			}
+		} catch (RuntimeException ex) {
+			mDb.close();
+			throw ex;
 		}
 	}
 
@@ -117,12 +122,18 @@ final class DbHelper implements IDbHelper {
 		mSetting.getDbFile().getParentFile().mkdirs();
 		mDb = SQLiteDatabase.openOrCreateDatabase(mSetting.getDbFile(), null);
 
-		for (String sql : readScript().split(";")) {
-			if (sql.trim().length() > 0) {
-				mDb.execSQL(sql);
+		try {
+			for (String sql : readScript().split(";")) {
+				if (sql.trim().length() > 0) {
+					mDb.execSQL(sql);
+				}
 			}
+			mDb.setVersion(mSetting.getVersion());
+		} catch (RuntimeException ex) {
+			mDb.close();
+			SQLiteDatabase.deleteDatabase(mSetting.getDbFile());
+			throw ex;
 		}
-		mDb.setVersion(mSetting.getVersion());
 	}
 
 	private String readScript() {
