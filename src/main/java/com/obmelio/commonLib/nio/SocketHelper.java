@@ -305,8 +305,18 @@ public final class SocketHelper {
 			// 先に書き込み待ちを外すので、この後に加わった送信データは次の選択で書き込まれます。
 			connection.mSelectionKey.interestOps(SelectionKey.OP_READ);
 			ByteBuffer buffer;
-			while ((buffer = connection.mWriteList.poll()) != null) {
-				connection.mHandler.write(connection.mChannel, buffer);
+			while ((buffer = connection.mWriteList.peek()) != null) {
+				// 途中まで書いたデータは残りを直接書きます。ハンドラは先頭から書き直すためです。
+				if (buffer.position() > 0 && buffer.hasRemaining()) {
+					connection.mChannel.write(buffer);
+				} else {
+					connection.mHandler.write(connection.mChannel, buffer);
+				}
+				if (buffer.hasRemaining()) {
+					connection.mSelectionKey.interestOps(SelectionKey.OP_READ | SelectionKey.OP_WRITE);
+					return;
+				}
+				connection.mWriteList.poll();
 			}
 		}
 	}
