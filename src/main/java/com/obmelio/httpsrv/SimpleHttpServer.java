@@ -91,8 +91,12 @@ public final class SimpleHttpServer {
 			long from = 0;
 			for (String line = in.readLine(); line != null && line.length() > 0; line = in.readLine()) {
 				// "Range: bytes=from-" only (a renderer's seek)
-				if (line.toLowerCase().startsWith("range: bytes=")) {
-					from = Long.parseLong(line.substring(13, line.indexOf('-')).trim());
+				if (line.toLowerCase().startsWith("range: bytes=") && line.indexOf('-') > 13) {
+					try {
+						from = Long.parseLong(line.substring(13, line.indexOf('-')).trim());
+					} catch (NumberFormatException e) {
+						from = 0;
+					}
 				}
 			}
 			String path = request.length > 1 ? mFiles.get(request[1].substring(1)) : null;
