@@ -234,7 +234,7 @@ public final class ISCPCmdSelector
             xmlSer.attribute(null, "uri", "resource:///popup/buttongroup:1");
 
             xmlSer.startTag(null, "button");
-            xmlSer.attribute(null, "text", "I&apos;m new to Pandora");
+            xmlSer.attribute(null, "text", "I'm new to Pandora");
             xmlSer.attribute(null, "align", "center");
             xmlSer.attribute(null, "uri", "resource:///popup/buttongroup:1/button:0");
             xmlSer.attribute(null, "selected", "false");
