@@ -94,6 +94,7 @@ public final class DeviceDescriptionFromPOP {
 	private String mXmlData = "";
 	private int textBoxCount = 0;
 	private int listBoxCount = 0;
+	private final List<EditText> textBoxEditList = new ArrayList<EditText>();
 
 	// UTF-8 " · " separator, shown as a line break in label texts
 	static final byte[] newLine = { (byte) 0x20, (byte) 0xc2, (byte) 0xb7,
@@ -277,6 +278,8 @@ public final class DeviceDescriptionFromPOP {
 								CustomButton button = new CustomButton(context);
 								button.setBackgroundResource(R.drawable.button_selector);
 								button.setText(buttonXmlInfo.getmText());
+								button.setTag(btnNoGroupCount);
+								button.setOnClickListener(mBtnOnClickListener);
 								buttton_LLayout.addView(button);
 								btnNoGroupCount++;
 							}
@@ -300,14 +303,14 @@ public final class DeviceDescriptionFromPOP {
 
 									editText.setText(editTextContent);
 									// Blanks the prefilled value in the kept XML. The click
-									// handler can then find the i-th empty value="" and write the
-									// edited text into it, with tag i matching the i-th empty
-									// value.
+									// handler can then write the edited text into the first
+									// empty value="" left.
 									mXmlData = replaceValue(mXmlData,
-											"value=\"" + editTextContent + "\"",
+											"value=\"" + escapeXml(editTextContent) + "\"",
 											"value=\"\"");
 								}
 								editText.setTag(textBoxCount);
+								textBoxEditList.add(editText);
 								textBoxGroup_LLayout.addView(editText);
 								textBoxCount++;
 							}
@@ -342,11 +345,20 @@ public final class DeviceDescriptionFromPOP {
 												.equals("")) {
 											et.setText(inputList.get(i)
 													.getmValue());
+											mXmlData = replaceValue(mXmlData, "value=\""
+													+ escapeXml(inputList.get(i).getmValue()) + "\"", "value=\"\"");
 										}
+										textBoxEditList.add(et);
 										textBox_LLayout.addView(et);
 									}
 								} else {
 									EditText et = new EditText(context);
+									if (!textBoxXmlInfo.getmValue().equals("")) {
+										et.setText(textBoxXmlInfo.getmValue());
+										mXmlData = replaceValue(mXmlData, "value=\""
+												+ escapeXml(textBoxXmlInfo.getmValue()) + "\"", "value=\"\"");
+									}
+									textBoxEditList.add(et);
 									textBox_LLayout.addView(et);
 								}
 								textBoxCount++;
@@ -407,8 +419,10 @@ public final class DeviceDescriptionFromPOP {
 								row.addView(tv);
 								row.addView(cb);
 								table_layout.addView(row);
+								mRootScrolLayout.removeView(bank_LinearLayout);
 								mRootScrolLayout.addView(bank_LinearLayout);
 								listBoxGroup_LLayout.addView(table_layout);
+								mRootScrolLayout.addView(listBoxGroup_LLayout);
 							}
 						}
 					} else if (tagName.equalsIgnoreCase("popup")) {
@@ -610,7 +624,10 @@ public final class DeviceDescriptionFromPOP {
 				uri = parser.getAttributeValue(j);
 			}
 		}
-		listBoxList.add(new ListBoxXmlInfo(title, align, text, uri));
+		listBoxXmlInfo = new ListBoxXmlInfo(title, align, text, uri);
+		if (listBoxGroupXmlInfo != null) {
+			listBoxList.add(listBoxXmlInfo);
+		}
 	}
 
 	private void LabelParser(XmlPullParser parser) {
@@ -715,13 +732,10 @@ public final class DeviceDescriptionFromPOP {
 				title = parser.getAttributeValue(j);
 			} else if (an.equalsIgnoreCase("align")) {
 				align = parser.getAttributeValue(j);
-				break;
 			} else if (an.equalsIgnoreCase("total")) {
 				total = parser.getAttributeValue(j);
-				break;
 			} else if (an.equalsIgnoreCase("uri")) {
 				uri = parser.getAttributeValue(j);
-				break;
 			}
 		}
 		buttonGroupXmlInfo = new ButtonGroupXmlInfo();
@@ -787,29 +801,19 @@ public final class DeviceDescriptionFromPOP {
 		public void onClick(View v) {
 			ByteBuffer buf = null;
 			if (textBoxCount > 0) {
-				// Tag i was set on the group's i-th EditText, and the same i picks the i-th empty
-				// value attribute in mXmlData. The views and the attributes must therefore stay in
-				// document order.
-				for (int i = 0; i < textBoxCount; i++) {
-					EditText editText = (EditText) textBoxGroup_LLayout
-							.findViewWithTag(i);
+				// Each EditText, in document order, fills the first empty value attribute left in
+				// mXmlData. The views and the attributes must therefore stay in document order.
+				for (int i = 0; i < textBoxEditList.size(); i++) {
+					EditText editText = textBoxEditList.get(i);
 					// A blank entry is sent as a single space rather than an empty value.
 					if (editText.getText().toString().trim().equals("")) {
-						mXmlData = replace(mXmlData, i, "value=\"\"",
+						mXmlData = replace(mXmlData, 0, "value=\"\"",
 								"value=\" \"");
 					} else {
-						mXmlData = replace(mXmlData, i, "value=\"\"",
-								"value=\"" + editText.getText().toString()
+						mXmlData = replace(mXmlData, 0, "value=\"\"",
+								"value=\"" + escapeXml(editText.getText().toString())
 										+ "\"");
 					}
-				}
-			}
-			if (listBoxCount > 0) {
-				for (int i = 0; i < listBoxCount; i++) {
-					EditText editText = (EditText) textBoxGroup_LLayout
-							.findViewWithTag(i);
-					mXmlData = replace(mXmlData, i, "value=\"\"", "value=\""
-							+ editText.getText().toString() + "\"");
 				}
 			}
 			if (btnNoGroupCount > 0) {
@@ -870,12 +874,17 @@ public final class DeviceDescriptionFromPOP {
 		}
 	};
 
+	private String escapeXml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	private String removeXml(String mXml) {
-		// Returns the text from one character before "popup title=", which drops any prolog ahead
+		// Returns the text from the start of the popup element, which drops any prolog ahead
 		// of the popup element. For example, "<?xml version=\"1.0\"?><popup title=\"A\">" becomes
 		// "<popup title=\"A\">".
-		int index = mXml.indexOf("popup title=");
-		String reStr = mXml.substring(index - 1);
+		int index = mXml.indexOf("<popup");
+		String reStr = mXml.substring(index);
 		return reStr;
 	}
 
@@ -1002,9 +1011,9 @@ public final class DeviceDescriptionFromPOP {
 					splStr += str[i];
 				} else {
 					if (splStr.equals("")) {
-						splStr = str[i] + "&apos;";
+						splStr = str[i] + "\\";
 					} else {
-						splStr += str[i] + "&apos;";
+						splStr += str[i] + "\\";
 					}
 				}
 			}
