@@ -166,10 +166,10 @@ public final class SocketChannelHandler extends SocketHandlerBase<SocketChannel>
 							// This is a big-endian int at offset 8, the ByteBuffer default order.
 							// A length of 10 completes the frame when the position reaches 26.
 							mDataSize = mWorkBuffer.getInt(8); //data size from header
-							if ( mDataSize > RESPONSE_BUFFER_SIZE) {
-								mDataSize = RESPONSE_BUFFER_SIZE;
+							if ( mDataSize > RESPONSE_BUFFER_SIZE - HEADER_SIZE) {
+								mDataSize = RESPONSE_BUFFER_SIZE - HEADER_SIZE;
 							}							
-							mIsDataCapturing = true;
+							mIsDataCapturing = mDataSize >= 0;
 						}
 					} else if ( mIsDataCapturing ) { //data capture
 						mWorkBuffer.put(b);
