@@ -50,7 +50,11 @@ final class RendererControl {
 	/** @return 再生位置（秒） */
 	int getPosition() throws IOException {
 		String[] time = value(transport("GetPositionInfo", ""), "RelTime").split(":");
-		return Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + (int) Float.parseFloat(time[2]);
+		try {
+			return Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + (int) Float.parseFloat(time[2]);
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			throw new IOException("bad RelTime", e);
+		}
 	}
 
 	/** @return PLAYING, PAUSED_PLAYBACK, STOPPED ... */
