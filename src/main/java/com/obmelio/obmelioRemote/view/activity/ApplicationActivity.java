@@ -1150,6 +1150,10 @@ public final class ApplicationActivity extends TabActivity {
 		// Only a real exit tears them down.
 		if (this.mMachineChangedFlag) {
 			this.mMachineChangedFlag = false;
+			if (this.mIsPlayServiceConnected) {
+				mIPlayService = null;
+				getApplicationContext().unbindService(mServiceConnection);
+			}
 		} else {
 
 			AppUtility.getApp().setIsDemoMode(false);
