@@ -324,7 +324,9 @@ public class AudioAllListActivity extends ActivityBase implements
 	protected final void onDestroy() {
 		// The adapter and list are released before their cursors close, so no row is bound to a
 		// closed cursor.
-		mAudioAllAdapter.setMediaCount();
+		if (mAudioAllAdapter != null) {
+			mAudioAllAdapter.setMediaCount();
+		}
 		mListView.invalidateViews();
 		mAudioAllAdapter = null;
 		mListView = null;
@@ -448,6 +450,7 @@ public class AudioAllListActivity extends ActivityBase implements
 		String pattern = "%" + searchQuery.toLowerCase().trim() + "%";
 		String queryPatemer = "artist like ? OR title like ? OR album like ?";
 		
+		closeCursor(mMCursor);
 		mMCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 					audioInfo,
 					queryPatemer, new String[] { pattern, pattern, pattern },
