@@ -260,6 +260,8 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
                         mResultText.setVisibility(View.VISIBLE);
                         mListView.setVisibility(ListView.GONE);
                     } else {
+                        mResultText.setVisibility(View.GONE);
+                        mListView.setVisibility(ListView.VISIBLE);
                         mAudioPlayListSongsAdapter = new AudioPlayListSongsAdapter(mRoot, mPCursor, mACursor, mediaID2);
                         mListView.setAdapter(mAudioPlayListSongsAdapter);
                     }
@@ -326,7 +328,9 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
     @Override
     protected final void onDestroy() {
         // The adapter and the list are released before the cursors they read are closed.
-        mAudioPlayListSongsAdapter.setMediaCount();
+        if (mAudioPlayListSongsAdapter != null) {
+            mAudioPlayListSongsAdapter.setMediaCount();
+        }
         mListView.invalidateViews();
         mAudioPlayListSongsAdapter = null;
         mListView = null;
