@@ -206,6 +206,7 @@ public class AudioSongListActivity extends ActivityBase implements SearchBarWidg
 	                this.mBtnNowPlay  = (CustomImageButton)this.findViewById(R.id.AudioListImageButtonNowPlay);
 
 			mListView = (ListView)AudioSongListActivity.this.findViewById(R.id.AudioListView01);
+			mListView.setOnTouchListener(mOnTouchListener);
 
 	                // Sets the same click listener on all three buttons by reflection.
 	                final MethodInvoker<View> invoker = new MethodInvoker<View>("setOnClickListener", View.OnClickListener.class);
