@@ -631,6 +631,9 @@ public final class ControlActivity extends ActivityBase {
 		if (mLLtone != null)
 			mLLtone.removePacketHandler();
 
+		if (mLLNetTuner_ctrl != null)
+			mLLNetTuner_ctrl.removePacketHandler();
+
 	    super.onDestroy();
 	}
 
