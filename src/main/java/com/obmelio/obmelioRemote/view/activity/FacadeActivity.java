@@ -449,6 +449,7 @@ public final class FacadeActivity extends Activity
             if(img != null)
             {
                 img.setBackgroundResource(0);
+                img.setImageDrawable(null);
             }
         }
     }
