@@ -641,14 +641,15 @@ public class HdmiTvControlActivity extends ActivityBase {
 
 					if(CEC_ON_CHAR.equals(onoff)) {
 						dispSetCECMode(CEC_ON);
+						mApp.setCECModeStat(CEC_ON);
 					} else if(CEC_OFF_CHAR.equals(onoff)) {
 						dispSetCECMode(CEC_OFF);
+						mApp.setCECModeStat(CEC_OFF);
 					}
 				}
 			}
 			else if (("2013").equals(mControlInfo.getModelType()) || (CharTool.isNumeric(mControlInfo.getModelType())) && Integer.parseInt(mControlInfo.getModelType()) > 2013) {
-				// Only this branch stores the mode in mApp. Replies other than "01" and "00"
-				// change nothing.
+				// Replies other than "01" and "00" change nothing.
 				if(Status.equals("01")) {
 					dispSetCECMode(CEC_ON);
 					mApp.setCECModeStat(CEC_ON);
@@ -663,8 +664,10 @@ public class HdmiTvControlActivity extends ActivityBase {
 					String onoff = Status.substring(Index, Index+5);
 					if(CEC_ON_CHAR.equals(onoff)) {
 						dispSetCECMode(CEC_ON);
+						mApp.setCECModeStat(CEC_ON);
 					} else if(CEC_OFF_CHAR.equals(onoff)) {
 						dispSetCECMode(CEC_OFF);
+						mApp.setCECModeStat(CEC_OFF);
 					}
 				}
 			}
@@ -969,7 +972,7 @@ public class HdmiTvControlActivity extends ActivityBase {
 
 		// セレクタの情報を取得
 		String selIDStr = String.format("%02X", selID);		// 文字コードに戻してからセレクタの情報を取得します。
-		SelectorEntity[] selectorEntity = ObmelioRemoteFacade.getSelectors(selIDStr, mApp.getControlZone(), false );
+		SelectorEntity[] selectorEntity = ObmelioRemoteFacade.getSelectors(selIDStr, zoneID, false );
 
 		// With no matching selector, an empty name is returned.
 		if( selectorEntity.length > 0) {
