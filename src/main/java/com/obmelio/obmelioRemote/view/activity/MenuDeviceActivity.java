@@ -85,7 +85,7 @@ public final class MenuDeviceActivity extends ListActivity
                 }
 
                 // その他設定を手動追加
-                list.add(getString(R.string.ui_menu_sub_edit_othersetup));
+                list.add("Other Setup");
             } 
 
             // メインゾーンのみの場合はゾーン項目なし
@@ -124,7 +124,7 @@ public final class MenuDeviceActivity extends ListActivity
         for(int i = 0; i < list.size(); i++)
         {
             // Null and unknown IDs are skipped, and duplicates are kept. The entry appended in
-            // onCreate maps only if its resource text equals "Other Setup" exactly.
+            // onCreate is the literal "Other Setup", which maps to the other-setup row.
             if(list.get(i) != null
                     && list.get(i).equals("UsbUpdate"))
             {
