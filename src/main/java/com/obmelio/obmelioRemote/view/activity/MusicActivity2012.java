@@ -113,7 +113,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 	private static final int POPUP_MAX_LIST_CNT = 13;
 	private final static int MAX_ACCOUNT_LENGTH = 128;
 
-	private static SearchBarWidget mSearchBarWidget = null;
+	private SearchBarWidget mSearchBarWidget = null;
 
 	private String listItem = "00";
 	private String uiType = "0";
@@ -450,7 +450,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 			changeList(position);
 			if (mNetServieEnts != null && getLayer() == 0) {
 				// name is read by onEconNLT when an NLT later arrives at layer 0.
-				name = mNetServieEnts[position].getName();
+				name = mLItemsTop.get(position).getText();
 			}
 		}
 	};
@@ -524,9 +524,9 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 
 							int mMinute = Integer.parseInt(minTime) % 60;
 							if (mMinute < 10) {
-								time = mHour + ":0" + mMinute + ":" + Integer.parseInt(str[1]);
+								time = mHour + ":0" + mMinute + ":" + str[1];
 							} else {
-								time = mHour + ":" + mMinute + ":" + Integer.parseInt(str[1]);
+								time = mHour + ":" + mMinute + ":" + str[1];
 							}
 						} else {
 							time = "00:" + time;
@@ -630,6 +630,10 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 		}
 		if (timer != null) {
 			timer.cancel();
+		}
+		if (nltWaitTimer != null) {
+			nltWaitTimer.cancel();
+			nltWaitTimer = null;
 		}
 
 		super.onDestroy();
@@ -1041,9 +1045,11 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 			// from characters 4 to 8. For example, "00" + "02" + "0010" gives index "0010".
 			final String key = serviceID + layer + pageMaker.getSeqNo();
 
-			if (mResponse.get(key) != null) {
-				//要求から応答までの時間(ms)
-				mReqInterval = (int) ((System.nanoTime() - Long.parseLong(mResponse.get(key), 16)) / 1000000);
+			synchronized (mResponse) {
+				if (mResponse.get(key) != null) {
+					//要求から応答までの時間(ms)
+					mReqInterval = (int) ((System.nanoTime() - Long.parseLong(mResponse.get(key), 16)) / 1000000);
+				}
 			}
 			// The next page is chained only when no interval-delayed request is pending and
 			// NetListOffset still has pages to ask for.
@@ -1785,7 +1791,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 		// NMS data is nine characters: [0] menu, [1–2] F1, [3–4] F2, [5] seek bar, [6] time mode,
 		// [7–8] service icon.
 		if (!"xx8".equals(mControlInfo.getModelType()) && !"xx9".equals(mControlInfo.getModelType())
-				&& Integer.parseInt(mControlInfo.getModelType()) > 2012
+				&& (!CharTool.isNumeric(mControlInfo.getModelType()) || Integer.parseInt(mControlInfo.getModelType()) > 2012)
 				&& (!CharTool.isNumeric(mControlInfo.getModelType()) || Integer.parseInt(mControlInfo.getModelType()) >= 2013)
 				&& !mApp.isDemoMode()) {
 
@@ -1807,6 +1813,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 			time_Str = tData.substring(6, 7);
 
 			icon_Str = tData.substring(7, 9);
+			this.icon_Str = icon_Str;
 
 			setMenuButton(menu_Str);
 
@@ -2614,13 +2621,15 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 	private void initTask(final HashMap<String, Future<?>> tasks) {
 		// Running list requests are interrupted and the map is emptied, so keys for the new list
 		// are not blocked by stale entries.
-		for (final Map.Entry<String, Future<?>> entry : tasks.entrySet()){
-			final Future<?> future = entry.getValue();
-			if(future!=null && !future.isDone()) {
-				future.cancel(true);
+		synchronized (mISCPSyncRoot) {
+			for (final Map.Entry<String, Future<?>> entry : tasks.entrySet()){
+				final Future<?> future = entry.getValue();
+				if(future!=null && !future.isDone()) {
+					future.cancel(true);
+				}
 			}
+			tasks.clear();
 		}
-		tasks.clear();
 	}
 
 	private void closeSoftBoard() {
@@ -2663,7 +2672,9 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 
 						// The request time is kept under the response key so onEconNLA can measure
 						// the round trip.
-						mResponse.put(key, String.format("%X", System.nanoTime()));
+						synchronized (mResponse) {
+							mResponse.put(key, String.format("%X", System.nanoTime()));
+						}
 
 						final ByteBuffer buffer = ISCPFactory.makePacketNLA(0, netListOffset.getReqList(), nltItem.getLayerNum(),
 										netListOffset.getStartIdx(), netListOffset.getOffset());
@@ -3751,7 +3762,9 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 
 			if (mDialogCustomPopup != null && mDialogCustomPopup.isShowing()) {
 				ncpPopType = "overlay";
-				autoClose(Integer.parseInt(popTime), mDialogCustomPopup); //指定時間にて自動で閉じる.
+				if (!StringUtility.isNullOrEmpty(popTime)) {
+					autoClose(Integer.parseInt(popTime), mDialogCustomPopup); //指定時間にて自動で閉じる.
+				}
 			}
 
 			if (xmlLayout != null) {
@@ -3759,6 +3772,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 					@Override
 					public void onClick(View v) {
 						if (icon_Str.equals("12")) {
+							timer.cancel();
 							mDialogCustomPopup.dismiss();
 							mDialogCustomPopup = null;
 						}
@@ -3843,6 +3857,9 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 			if (svc == 240 || svc == 241) {
 				// USB機器の抜き差し後、少し待ってから最後のNLTを再処理する
 				usbDeviceChanged = true;
+				if (nltWaitTimer != null) {
+					nltWaitTimer.cancel();
+				}
 				nltWaitTimer = new Timer();
 				nltWaitTimer.schedule(new TimerTask(){
 					@Override
