@@ -101,7 +101,6 @@ public class TunerActivity extends ActivityBase {
                         || "CD_RECEIVER".equals(controlInfo.getCategory())) {
                     // Frequency entry is not offered for selector 51, which shows a station name.
                     if (51 != getSelectorInZone(getControlZone())) {
-                        showDialog(DIALOG_ID_FREQ);
                         if (!"xx8".equals(controlInfo.getModelType())
                                 && !"xx9".equals(controlInfo.getModelType())
                                 && (Integer.parseInt(controlInfo.getModelType()) >= 2013)) {
@@ -273,6 +272,13 @@ public class TunerActivity extends ActivityBase {
     @Override
     protected void onEconPresetChanged(int presetNo) {
 
+        if (getControlZone() == 1) {
+            onEconPresetChangedPublic(presetNo);
+        }
+    }
+
+    private void onEconPresetChangedPublic(int presetNo) {
+
         mCurrentPreset = String.valueOf(presetNo);
         mPresetView.setText(mCurrentPreset);
         mPresetView.invalidate();
@@ -289,7 +295,7 @@ public class TunerActivity extends ActivityBase {
 
         // Zone 2 to 4 events are handled only when that zone is the one being controlled.
         if (getControlZone() == 2) {
-            onEconPresetChanged(presetNo);
+            onEconPresetChangedPublic(presetNo);
         }
     }
 
@@ -297,7 +303,7 @@ public class TunerActivity extends ActivityBase {
     protected void onEconPresetChanged_Zone3(int presetNo) {
 
         if (getControlZone() == 3) {
-            onEconPresetChanged(presetNo);
+            onEconPresetChangedPublic(presetNo);
         }
     }
 
@@ -305,7 +311,7 @@ public class TunerActivity extends ActivityBase {
     protected void onEconPresetChanged_Zone4(int presetNo) {
 
         if (getControlZone() == 4) {
-            onEconPresetChanged(presetNo);
+            onEconPresetChangedPublic(presetNo);
         }
     }
 
