@@ -369,10 +369,10 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                             }
                             if (Integer.parseInt(minTime) % 60 < 10) {
                                 mMinute = Integer.parseInt(minTime) % 60 + "";
-                                time = mHour + ":0" + mMinute + ":" + Integer.parseInt(str[1]);
+                                time = mHour + ":0" + mMinute + ":" + str[1];
                             } else {
                                 mMinute = Integer.parseInt(minTime) % 60 + "";
-                                time = mHour + ":" + mMinute + ":" + Integer.parseInt(str[1]);
+                                time = mHour + ":" + mMinute + ":" + str[1];
                             }
 
                         } else {
@@ -692,6 +692,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
     protected void onPrepareDialog(int id, Dialog dialog) {
         dialog.setOwnerActivity(this);
         if (id == DIALOG_PROCESSING) {
+            if (mDialogFuture != null) mDialogFuture.cancel(false);
             mDialogFuture = mUIThreadPool.schedule(dispDialog(), 5000, TimeUnit.MILLISECONDS);
         } else if (id == DIALOG_INFO) {
             setInfoData();
@@ -738,10 +739,14 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                     // Example: layer 3 becomes "03".
                     String layer = String.format("%02X", mNLTItemInfo.getLayerNum());
                     String key = serviceID + layer + pageMaker.getSeqNo();
-                    if (mResponse.get(key) != null) {
+                    String sentTime;
+                    synchronized (mISCPSyncRoot) {
+                        sentTime = mResponse.remove(key);
+                    }
+                    if (sentTime != null) {
                         // Round trip in ms from the nanoTime stored when the request went out.
                         // Example: 250,000,000 ns gives 250.
-                        mReqInterval = (int) ((System.nanoTime() - Long.parseLong(mResponse.get(key), 16)) / 1000000);
+                        mReqInterval = (int) ((System.nanoTime() - Long.parseLong(sentTime, 16)) / 1000000);
                     }
                     // The next page is requested only when no deferred layer request is waiting.
                     // That keeps a single request chain going at a time.
@@ -1315,8 +1320,8 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inPurgeable=true;
                 options.inInputShareable=true;
-                //不去真的解析图片,只是获取图片的头部信息,包含宽高等; 
-                options.inJustDecodeBounds=true;
+                //解析完整图片,不只是获取图片的头部信息;
+                options.inJustDecodeBounds=false;
                  bitmap = BitmapFactory.decodeStream(is,null,options);
                 if(bitmap==null) bitmap=mBBmpBase;
                 is.close(); 
@@ -1602,8 +1607,10 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                         setView(2);
                         mLvListView.startAnimation(mAAnim);
 
-                        initTask(mLayerTasks);
-                        initTask(mPageTasks);
+                        synchronized (mISCPSyncRoot) {
+                            initTask(mLayerTasks);
+                            initTask(mPageTasks);
+                        }
                     } else {
                         mLaNLAAdapter.notifyDataSetChanged();
                     }
@@ -1647,6 +1654,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
             customPopBuilder.setTitle(popTitle);
             customPopBuilder.setContentView(xmlLayout);
             if (mDialogCustomPopup != null) {
+                mDialogCustomPopup.dismiss();
                 mDialogCustomPopup = null;
             }
             mDialogCustomPopup = customPopBuilder.create(R.style.ThemeDialog);
@@ -1713,7 +1721,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
             if ((!StringUtility.isNullOrEmpty(popTime) && !popTime.equals("0"))
                     || (!StringUtility.isNullOrEmpty(popType) && popType.equals("overlay"))) {
 
-                if (mDialogCustomPopup != null && mDialogCustomPopup.isShowing()) {
+                if (mDialogCustomPopup != null && mDialogCustomPopup.isShowing() && !StringUtility.isNullOrEmpty(popTime)) {
                     autoClose(Integer.parseInt(popTime), mDialogCustomPopup);
                 }
 
@@ -2114,7 +2122,9 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                         netListOffset.requestIndex(key.substring(4, 8));
 
                         // Send time stored in hex nanoseconds, read back in onEconNLA.
-                        mResponse.put(key, String.format("%X", System.nanoTime()));
+                        synchronized (mISCPSyncRoot) {
+                            mResponse.put(key, String.format("%X", System.nanoTime()));
+                        }
                         ByteBuffer buffer = ISCPFactory.makePacketNLA(0, netListOffset.getReqList(),
                                 nltItem.getLayerNum(), netListOffset.getStartIdx(), netListOffset.getOffset());
 
