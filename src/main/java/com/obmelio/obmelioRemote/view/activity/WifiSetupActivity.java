@@ -112,7 +112,7 @@ public class WifiSetupActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!url.contains("lang=")) {
 
-					url += "?lang=" + cwjLocale;
+					url += (url.contains("?") ? "&" : "?") + "lang=" + cwjLocale;
 
 				}
 				wv.loadUrl(url);
