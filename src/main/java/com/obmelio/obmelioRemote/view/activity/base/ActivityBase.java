@@ -49,6 +49,8 @@ public abstract class ActivityBase extends Activity {
 	protected boolean mIsPlayServiceConnected = false;
 	/** Media再生 Service 実行時のインターフェース */
 	protected IMediaPlayServiceInterface mIsPlayService = null;
+	/** Media再生 Service へのバインドが受け付けられたかどうか */
+	private boolean mIsPlayServiceBound = false;
 
 	/** 受信するISCPコマンドとそのハンドラの登録情報 */
 	private ReceiveInfo mReceiveinfo = null;
@@ -169,9 +171,10 @@ public abstract class ActivityBase extends Activity {
 
 		DummyPacketHelper.removeHandler(mIscpCallbackHandler);
 
-		// Unbinds only when a connection was actually established. A bind that failed or is still
-		// pending is not unbound here.
-		if (mIsPlayServiceConnected) {
+		// Unbinds whenever a bind was accepted, whether or not the connection is still up. A bind
+		// that failed is not unbound here.
+		if (mIsPlayServiceBound) {
+			mIsPlayServiceBound = false;
 			mIsPlayService = null;
 			getApplicationContext().unbindService(mServiceConnection);
 		}
@@ -867,6 +870,9 @@ public abstract class ActivityBase extends Activity {
 			result = getApplicationContext().bindService(intent,
 					mServiceConnection, Context.BIND_AUTO_CREATE);
 			Logger.v(mClassName, "BIND: " + (result ? "OK" : "NG"));
+			if (result) {
+				mIsPlayServiceBound = true;
+			}
 		}
 		return result;
 	}
@@ -889,8 +895,7 @@ public abstract class ActivityBase extends Activity {
 				IBinder service) {
 			mRoot.mIsPlayService = IMediaPlayServiceInterface.Stub
 					.asInterface(service);
-			// A null interface leaves the activity unconnected, so onDestroy will not try to
-			// unbind.
+			// A null interface leaves the activity unconnected; onDestroy still unbinds.
 			if (mRoot.mIsPlayService == null) {
 				Logger.v(mRoot.mClassName, "ServiceConnect Err!!");
 				mRoot.mIsPlayServiceConnected = false;
