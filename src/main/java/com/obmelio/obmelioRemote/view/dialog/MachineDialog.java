@@ -517,7 +517,7 @@ public final class MachineDialog extends CustomDialogBase {
       final boolean autoConnect = AppSetting.isAutoConnect();
       // Order of precedence: demo mode first, then auto-connect to the recent machine, then the
       // list. Both automatic paths apply only under FacadeActivity.
-      if (demoMode && mRoot.mIsFacade) {
+      if (demoMode && mRoot.mIsFacade && items.length > 0) {
         // デモモードの場合
         final MachineListItem item = items.length > 0 ? items[0] : null;
         mRoot.selectMachine(item);
@@ -719,13 +719,13 @@ public final class MachineDialog extends CustomDialogBase {
         if (listAdapter instanceof BaseAdapter) {
           final BaseAdapter adapter = (BaseAdapter) ((ListView) parent).getAdapter();
 
+          final int old = Utility.nvl((Integer) parent.getTag(), -1);
           // 選択データの保持
           parent.setTag(Integer.valueOf(position));
           // 接続モードによる処理の分岐
           switch (mRoot.mConnectMode) {
             case CONNECT_MODE_BUTTON:
               // 接続
-              final int old = Utility.nvl((Integer) parent.getTag(), -1);
               if (old != position) {
                 adapter.notifyDataSetInvalidated();
               }
