@@ -39,7 +39,7 @@ public class CustomCtrlButtonBase extends ImageButton
 	private Drawable mBottomDrawable = null;
 	private Drawable mLeftDrawable = null;
 	private Drawable mRightDrawable = null;
-	private int mTransitionAnimTime = 500;
+	private int mTransitionAnimTime = 200;
 	
 	private final Handler mLongRunHandler = new Handler();
 	private boolean mIsAfterLongPressed = false;
@@ -120,7 +120,7 @@ public class CustomCtrlButtonBase extends ImageButton
 			mRightDrawable = r.getDrawable(transitPrssRight);
 		}
 		
-		mTransitionAnimTime = attrs.getAttributeIntValue(null, "transition_time", 500);
+		mTransitionAnimTime = attrs.getAttributeIntValue(null, "transition_time", 200);
 	}
 	
 	/**
@@ -455,13 +455,13 @@ public class CustomCtrlButtonBase extends ImageButton
 		if(mCurrentDrawable == null)
 			mCurrentDrawable = mNormalDrawable;
 		
-		// Fades from what is shown now to the new key's drawable over 200 ms. Storing the new
-		// drawable in mCurrentDrawable makes the next fade start from it.
+		// Fades from what is shown now to the new key's drawable over mTransitionAnimTime ms.
+		// Storing the new drawable in mCurrentDrawable makes the next fade start from it.
 		TransitionDrawable d = new TransitionDrawable(new Drawable[]{mCurrentDrawable, drawable});
 		setBackgroundDrawable(d);
 		
 		d.setCrossFadeEnabled(true);
-		d.startTransition(200);
+		d.startTransition(mTransitionAnimTime);
 		
 		mCurrentDrawable = drawable;
 	}
@@ -523,6 +523,16 @@ public class CustomCtrlButtonBase extends ImageButton
 					// Stops the repeat on release. Returning false lets the ImageButton still
 					// handle the up and deliver the click.
 					mLongRunHandler.removeCallbacks(mRunnable);
+					// A cancelled gesture delivers no click, so reset the state here.
+					if (event.getAction() == MotionEvent.ACTION_CANCEL)
+					{
+						mIsAfterLongPressed = false;
+						if (mKey != KEY_NONE)
+						{
+							mKey = KEY_NONE;
+							setCurrentKeyDrawable(KEY_NONE);
+						}
+					}
 					break;
 					
 				case MotionEvent.ACTION_MOVE :
