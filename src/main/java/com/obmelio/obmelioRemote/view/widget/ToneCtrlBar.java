@@ -81,7 +81,7 @@ public class ToneCtrlBar extends SeekBar{
 		return mInvalidTime;
 	}
 
-	public void OnTouchEventActionDown(){
+	public synchronized void OnTouchEventActionDown(){
 		if(mWatchTimer!=null){
 			mWatchTimer.cancel();
 			mWatchTimer = null;
@@ -90,18 +90,24 @@ public class ToneCtrlBar extends SeekBar{
 		// so the first released tick applies the stored progress.
 		mIsInWaitingTime = mInvalidTime/100;
 		mTmpProgress = this.getProgress();
-		mWatchTimer = new Timer();
+		final Timer timer = new Timer();
+		mWatchTimer = timer;
 		// Counts down in 100 ms steps once released, then applies the last deferred progress
 		mWatchTimer.schedule(new TimerTask(){
 			@Override
 			public void run(){
-				// The countdown pauses while the bar is pressed, so the wait starts from release.
-				if(!isPressed()){
-					mIsInWaitingTime--;
-					if(mIsInWaitingTime<=0){
-						mWatchTimer.cancel();
-						mWatchTimer = null;
-						setProgress(mTmpProgress);
+				synchronized(ToneCtrlBar.this){
+					if(mWatchTimer!=timer){
+						return;
+					}
+					// The countdown pauses while the bar is pressed, so the wait starts from release.
+					if(!isPressed()){
+						mIsInWaitingTime--;
+						if(mIsInWaitingTime<=0){
+							timer.cancel();
+							mWatchTimer = null;
+							setProgress(mTmpProgress);
+						}
 					}
 				}
 			}
