@@ -307,10 +307,10 @@ public class ToneScrLinearLayoutCD extends CustomLinearLayoutBase
 				// per unit, not divided by the step. Example: max 10, "-3" gives slot 2.
 				if (StringUtility.tryParseInt(bassStr, 16, outValue)) {
 					if (bassStr.contains("-")) {
-						int iwkBass = Integer.parseInt( bassStr.substring(1, bassStr.length()));//剥がしてInt
+						int iwkBass = Integer.parseInt( bassStr.substring(1, bassStr.length()), 16);//剥がしてInt
 						currentPosition = mSeekBarBass.getMax()/2 -iwkBass;
 					} else {
-						int iwkBass = Integer.parseInt( bassStr );
+						int iwkBass = Integer.parseInt( bassStr, 16 );
 						currentPosition = mSeekBarBass.getMax()/2 +iwkBass;
 					}
 					mSeekBarBass.setProgressLazy(currentPosition);
@@ -318,10 +318,10 @@ public class ToneScrLinearLayoutCD extends CustomLinearLayoutBase
 
 				if (StringUtility.tryParseInt(trebleStr, 16, outValue)) {
 					if (trebleStr.contains("-")) {
-						int iwkTreble = Integer.parseInt( trebleStr.substring(1, trebleStr.length()) );//剥がしてInt
+						int iwkTreble = Integer.parseInt( trebleStr.substring(1, trebleStr.length()), 16 );//剥がしてInt
 						currentPosition = mSeekBarTreble.getMax()/2 -iwkTreble;
 					} else {
-						int iwkTreble = Integer.parseInt( trebleStr );
+						int iwkTreble = Integer.parseInt( trebleStr, 16 );
 						currentPosition = mSeekBarTreble.getMax()/2 +iwkTreble;
 					}
 					mSeekBarTreble.setProgressLazy(currentPosition);
