@@ -117,7 +117,7 @@ public final class VolumeCtrlBar extends View {
         // stays; it is applied 1 s after release.
         this.requestedValue_ = value;
         if(!inTouch_){
-            setProgressInternal(value, true);
+            setProgressInternal(value, false);
         }
     }
 
@@ -289,7 +289,7 @@ public final class VolumeCtrlBar extends View {
         }
 
         // This guards the division below; with no maximum, touches are ignored.
-        if(this.maxValue_ <= 0) return;
+        if(this.maxValue_ <= 0 || thumb_ == null) return;
         int tw = thumb_.getIntrinsicWidth();
         // This gives the thumb's left edge. For example, width 300, thumb 40 and value 50 of max
         // 100 give 260*50/100 = 130, so a touch counts only if 130 <= x < 170.
@@ -326,11 +326,13 @@ public final class VolumeCtrlBar extends View {
             seekListener_.onStopTrackingTouch(this);
 
             // 要求値に戻します
-            touchUpTimer_ = new Timer();
+            final Timer timer = new Timer();
+            touchUpTimer_ = timer;
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     mainThreadHandler.post(mDelayTouchUp);
+                    timer.cancel();
                 }
             };
             touchUpTimer_.schedule(task, 1000);
@@ -355,7 +357,7 @@ public final class VolumeCtrlBar extends View {
         // A zero or negative travel width maps every touch to 0.
         int newValue = (effectiveWidth > 0) ? (int)(getMax() * pos / effectiveWidth) : 0;
         this.requestedValue_ = newValue;
-        setProgressInternal(newValue, false);
+        setProgressInternal(newValue, true);
     }
 
     @Override
@@ -367,8 +369,8 @@ public final class VolumeCtrlBar extends View {
         if (!isEnabled()) return;
 
         Rect tmpr = new Rect();
-        int tw = thumb_.getIntrinsicWidth();
-        int th = thumb_.getIntrinsicHeight();
+        int tw = (thumb_ != null) ? thumb_.getIntrinsicWidth() : 0;
+        int th = (thumb_ != null) ? thumb_.getIntrinsicHeight() : 0;
         if (this.progress_ != null && getMax() > 0) {
             int pw = this.progress_.getIntrinsicWidth();
             int ph = this.progress_.getIntrinsicHeight();
