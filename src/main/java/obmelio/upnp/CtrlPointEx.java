@@ -124,7 +124,7 @@ public class CtrlPointEx extends CtrlPoint {
         }
         
         // まず Obmelio のデバイスを格納し、その後にそれ以外を格納する。
-      	DeviceProxy[] tmp = new DeviceProxy[innerList.size()];
+      	DeviceProxy[] tmp = new DeviceProxy[ar.length];
       	// Obmelio devices fill from the front in order and the rest, nulls included, fill from the
       	// back reversed, e.g. [A*, x, B*, y] becomes [A*, B*, y, x].
       	int idx1 = 0;
