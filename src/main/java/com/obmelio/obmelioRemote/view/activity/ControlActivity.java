@@ -1337,7 +1337,7 @@ public final class ControlActivity extends ActivityBase {
 		// "05".
 		String selIDStr = String.format("%02X",selID);
 
-		SelectorEntity[] selectorEntity = ObmelioRemoteFacade.getSelectors(selIDStr , mApp.getControlZone(), false);
+		SelectorEntity[] selectorEntity = ObmelioRemoteFacade.getSelectors(selIDStr , zoneID, false);
 
 		if (selectorEntity.length > 0) {
 			retStr = selectorEntity[0].getName();
