@@ -84,10 +84,10 @@ NKY<text> answers with a new list one layer down, "Search: <text>", holding the 
 service while the prompt is up; of the current list otherwise) whose title, artist or album contains
 <text> (case ignored). NTCRETURN closes the prompt.
 Popup: choosing "Sign In" (Web Radio, index 0) sends NLT with UI type 6, then NCP "X" + popup XML
-(popup title, label with a line, a textboxgroup with one textbox value="", a buttongroup with OK and
-Cancel, selected="false"). The app's NCP/POP answer (uiType + layer + "0" + XML with the pressed
-button selected="true" and the typed value) closes it and answers the list NLT; with OK the typed
-value becomes net.account in /state.
+(popup title, label with a line, textboxgroups Account and Password with one textbox value="" each,
+a buttongroup with OK and Cancel, selected="false"). The app's NCP/POP answer (uiType + layer + "0" +
+XML with the pressed button selected="true" and the typed values) closes it and answers the list NLT;
+/state keeps the values, and with OK the first becomes net.account.
 Transport NTC: PLAY PAUSE STOP TRUP TRDN REPEAT (- R F 1) RANDOM (- S), RETURN/LEFT (up a layer,
 closes prompt/popup, playback -> its list), LIST/DISPLAY (list <-> playback), TOP, UP/DOWN (cursor),
 SELECT/RIGHT (choose cursor item); MENU F1 F2 taken. NTS/NTM <time> seek. NTM "mm:ss/mm:ss" is sent

@@ -17,6 +17,7 @@ KEYBOARD_CODE = "03"  # any code but 00/01/02/0B/0C makes the app ask for a sear
 POPUP_XML = ('<popup title="Sign In"><label title="Web Radio account">'
 	'<line text="Enter a name and press OK."/></label>'
 	'<textboxgroup title="Account"><textbox text="Name" value=""/></textboxgroup>'
+	'<textboxgroup title="Password"><textbox text="Password" value=""/></textboxgroup>'
 	'<buttongroup title="Sign in now?"><button text="OK" selected="false"/>'
 	'<button text="Cancel" selected="false"/></buttongroup></popup>')
 
@@ -382,10 +383,10 @@ class NetPlayer:
 				ctx.reply(cmd, "X" + POPUP_XML)
 			return
 		pressed = re.search(r'<button[^>]*?text="([^"]*)"[^>]*?selected="true"', data)
-		value = re.search(r'<textbox[^>]*?value="([^"]*)"', data)
-		self.popup_result = {"button": pressed.group(1) if pressed else "", "value": value.group(1) if value else ""}
-		if pressed and pressed.group(1) == "OK":
-			self.account = self.popup_result["value"].strip()
+		values = re.findall(r'<textbox[^>]*?value="([^"]*)"', data)
+		self.popup_result = {"button": pressed.group(1) if pressed else "", "values": values}
+		if pressed and pressed.group(1) == "OK" and values:
+			self.account = values[0].strip()
 		self.mode = "list"
 		ctx.notify("NLT", self.nlt())
 

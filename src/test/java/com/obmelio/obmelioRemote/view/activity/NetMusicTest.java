@@ -131,14 +131,21 @@ public class NetMusicTest {
 	}
 
 	@Test
-	public void aPopupsButtonIsSentBack() throws Exception {
+	public void aPopupsButtonAndFieldsAreSentBack() throws Exception {
 		NetScreens.clickRow(mHost, mScreen, "Web Radio");
 		NetScreens.clickRow(mHost, mScreen, "Sign In");
 		assertTrue(mHost.pumpUntil(() -> mHost.dialog() != null
 				&& Host.button(mHost.dialog().getWindow().getDecorView(), "OK") != null, 20000));
-		Host.button(mHost.dialog().getWindow().getDecorView(), "OK").performClick();
+		View dialog = mHost.dialog().getWindow().getDecorView();
+		Object[] fields = dialog.getFocusables(View.FOCUS_FORWARD).stream().filter(v -> v instanceof EditText).toArray();
+		((EditText) fields[0]).setText("Harbor");
+		((EditText) fields[1]).setText("secret");
+		Host.button(dialog, "OK").performClick();
 		assertTrue(mHost.pumpUntil(() -> NetScreens.part("net").optJSONObject("popup_result") != null, 5000));
-		assertEquals("OK", NetScreens.part("net").getJSONObject("popup_result").getString("button"));
+		JSONObject result = NetScreens.part("net").getJSONObject("popup_result");
+		assertEquals("OK", result.getString("button"));
+		assertEquals("[\"Harbor\",\"secret\"]", result.getJSONArray("values").toString());
+		assertEquals("Harbor", NetScreens.part("net").getString("account"));
 	}
 
 	private void openAllTracks() {
