@@ -771,6 +771,9 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 		switch (id) {
 		case DIALOG_PROCESSING:
 			//5秒後に接続中ダイアログへ切り替える
+			if (mDialogFuture != null) {
+				mDialogFuture.cancel(false);
+			}
 			mDialogFuture = mUIThreadPool.schedule(dispDialog(), 5000, TimeUnit.MILLISECONDS);
 			break;
 		case DIALOG_AUTH_USER: //ユーザ名
@@ -1046,9 +1049,10 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 			final String key = serviceID + layer + pageMaker.getSeqNo();
 
 			synchronized (mResponse) {
-				if (mResponse.get(key) != null) {
+				String sentTime = mResponse.remove(key);
+				if (sentTime != null) {
 					//要求から応答までの時間(ms)
-					mReqInterval = (int) ((System.nanoTime() - Long.parseLong(mResponse.get(key), 16)) / 1000000);
+					mReqInterval = (int) ((System.nanoTime() - Long.parseLong(sentTime, 16)) / 1000000);
 				}
 			}
 			// The next page is chained only when no interval-delayed request is pending and
