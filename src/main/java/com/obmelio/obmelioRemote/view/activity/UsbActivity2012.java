@@ -612,6 +612,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
         } catch (IOException e) {
             e.printStackTrace();
         }
+        timer.cancel();
         super.onDestroy();
     }
 
