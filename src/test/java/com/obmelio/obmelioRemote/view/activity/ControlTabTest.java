@@ -16,6 +16,7 @@ import com.obmelio.obmelioRemote.common.AppUtility;
 import com.obmelio.obmelioRemote.host.Host;
 import com.obmelio.obmelioRemote.host.StandIn;
 import com.obmelio.obmelioRemote.view.widget.ToneCtrlBar;
+import com.obmelio.obmelioRemote.view.widget.ToneScrLinearLayoutCD;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +109,9 @@ public class ControlTabTest {
 
 	@Test
 	public void bassAndTrebleBarsSetTheTone() throws Exception {
+		// a CD receiver's tone page beside it reads the same reports
+		ToneScrLinearLayoutCD cd = new ToneScrLinearLayoutCD(mCtrl);
+		cd.addPacketHandler();
 		mCtrl.findViewById(R.id.ImageButtonPageNext).performClick();
 		mHost.pump(1000);
 		ToneCtrlBar bass = (ToneCtrlBar) mCtrl.findViewById(R.id.ToneCtrlBarBassLv);
@@ -119,6 +123,10 @@ public class ControlTabTest {
 		assertEquals("B+AT-A", mStandIn.query("TFR"));
 		assertEquals(bass.getMax(), bass.getProgress());
 		assertEquals(0, treble.getProgress());
+		ToneCtrlBar cdBass = (ToneCtrlBar) cd.findViewById(R.id.ToneCtrlBarBassLvCD);
+		assertEquals(cdBass.getMax(), cdBass.getProgress());
+		assertEquals(0, ((ToneCtrlBar) cd.findViewById(R.id.ToneCtrlBarTrebleLvCD)).getProgress());
+		cd.removePacketHandler();
 	}
 
 	@Test
