@@ -134,6 +134,8 @@ public final class ApplicationActivity extends TabActivity {
 	// Media Play Service
 	protected boolean mIsPlayServiceConnected = false;
 	protected IMediaPlayServiceInterface mIPlayService = null;
+	/** Media再生 Service へのバインドが受け付けられたかどうか */
+	private boolean mIsPlayServiceBound = false;
 
 	private ScheduledFuture<?> mFutureIfWifiConnected = null;
 
@@ -1150,7 +1152,8 @@ public final class ApplicationActivity extends TabActivity {
 		// Only a real exit tears them down.
 		if (this.mMachineChangedFlag) {
 			this.mMachineChangedFlag = false;
-			if (this.mIsPlayServiceConnected) {
+			if (this.mIsPlayServiceBound) {
+				this.mIsPlayServiceBound = false;
 				mIPlayService = null;
 				getApplicationContext().unbindService(mServiceConnection);
 			}
@@ -1173,6 +1176,9 @@ public final class ApplicationActivity extends TabActivity {
 					mIPlayService.destroy();
 				} catch (RemoteException e) {
 				}
+			}
+			if (this.mIsPlayServiceBound) {
+				this.mIsPlayServiceBound = false;
 				mIPlayService = null;
 				getApplicationContext().unbindService(mServiceConnection);
 			}
@@ -1664,6 +1670,7 @@ public final class ApplicationActivity extends TabActivity {
 			Intent intent = new Intent(this, MediaPlayService.class);
 			ret = getApplicationContext().bindService(intent,
 					mServiceConnection, Context.BIND_AUTO_CREATE);
+			mIsPlayServiceBound = ret;
 		}
 		return ret;
 	}
