@@ -114,7 +114,9 @@ public class AudioArtistSongListActivity extends ActivityBase implements SearchB
 		public final void onClick(final View view) {
 			if (view == mBtnBack) {
 				hideSoftKeyBoard();
-				mAudioAllAdapter.setMediaCount();
+				if (mAudioAllAdapter != null) {
+					mAudioAllAdapter.setMediaCount();
+				}
 				MydroidGroupActivity.group.back();
 			} else if (view == mBtnMusicTop) {
 				hideSoftKeyBoard();
