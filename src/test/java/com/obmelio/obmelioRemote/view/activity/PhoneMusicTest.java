@@ -92,6 +92,14 @@ public class PhoneMusicTest {
 		assertEquals(3, rows());
 		((AudioAllListActivity) screen()).onSearchChange("bob");
 		assertTrue(mHost.pumpUntil(() -> Host.rows(decor()).size() == 1, 3000));
+		// a playlist's songs, after a search that matched nothing
+		top(3);
+		Host.clickRow(decor(), 0);
+		AudioPlayListSongActivity songs = (AudioPlayListSongActivity) screen();
+		songs.onSearchChange("zzz");
+		assertTrue(mHost.pumpUntil(() -> songs.findViewById(R.id.AudioisResultTextView).isShown(), 3000));
+		songs.onSearchChange("bob");
+		assertTrue(mHost.pumpUntil(() -> songs.findViewById(R.id.AudioListView01).isShown() && Host.rows(decor()).size() == 1, 3000));
 	}
 
 	@Test
