@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The CD screen's jobs, from the launcher with the stand-in receiver and its MP3 disc (issue 11).
+ * The CD screen's jobs, from the launcher with the stand-in receiver and its MP3 disc.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CdPlayerTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The control tab's jobs, from the launcher with the stand-in receiver (issue 8).
+ * The control tab's jobs, from the launcher with the stand-in receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTabTest {

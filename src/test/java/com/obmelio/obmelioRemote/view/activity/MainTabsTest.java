@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The main tabs' jobs, reached from the launcher with the stand-in receiver (issue 7).
+ * The main tabs' jobs, reached from the launcher with the stand-in receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The edit screen of selectors, zones and net services (issue 13): OK with nothing changed saves nothing.
+ * The edit screen of selectors, zones and net services: OK with nothing changed saves nothing.
  * The edits themselves are in MenuDeviceTest.
  */
 @RunWith(RobolectricTestRunner.class)

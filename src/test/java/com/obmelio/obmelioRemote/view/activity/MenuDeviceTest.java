@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The device settings' jobs (issue 13), from the launcher with the stand-in receiver.
+ * The device settings' jobs, from the launcher with the stand-in receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuDeviceTest {

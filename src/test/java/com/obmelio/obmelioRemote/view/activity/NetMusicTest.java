@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The network music screen's jobs, from the launcher with the stand-in receiver (issue 10).
+ * The network music screen's jobs, from the launcher with the stand-in receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetMusicTest {

@@ -32,7 +32,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 
 /**
- * The phone-music jobs (issue 12): from the launcher with the stand-in receiver, three songs of two
+ * The phone-music jobs: from the launcher with the stand-in receiver, three songs of two
  * albums in the media provider stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * The start's jobs, from the launcher as a user meets them (issue 6).
+ * The start's jobs, from the launcher as a user meets them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

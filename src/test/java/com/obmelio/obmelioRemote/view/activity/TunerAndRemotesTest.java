@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The tuner screen and the HDMI-CEC / TV remotes, reached from the control tab with the stand-in
- * receiver (issue 9).
+ * receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TunerAndRemotesTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The USB screen's job, from the launcher with the stand-in receiver (issue 11).
+ * The USB screen's job, from the launcher with the stand-in receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsbMusicTest {
