@@ -493,7 +493,7 @@ public final class MenuDeviceActivity extends ListActivity
 
         // Each list item is the string resource ID produced by getFunctionIntegerArray, so the
         // switch keys on those IDs.
-        int menuId = (int) ((Integer) l.getItemAtPosition(position)).intValue();
+        int menuId = ((Integer) l.getItemAtPosition(position)).intValue();
         
         switch (menuId)
         {
