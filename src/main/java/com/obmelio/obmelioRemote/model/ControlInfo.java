@@ -134,13 +134,13 @@ public final class ControlInfo {
     /**
      * Matches ids case-insensitively. The range is replaced only when mode is "1", but the enabled
      * flag is rewritten on every call, so a later "0" disables the control and keeps its last
-     * range. The mix argument becomes the maximum.
+     * range.
      */
-    final void setControl(String id,String mode,String zone2,String min,String mix,String step){
+    final void setControl(String id,String mode,String zone2,String min,String max,String step){
     	try{
     		if (id.equalsIgnoreCase(kBass)) {
     			if(mode.equals("1")){
-    				mBassMax = mix;
+    				mBassMax = max;
     				mBassMin = min;  
     				// If parseStep throws here, max and min are already stored while step and the
     				// enabled flag keep their old values; the outer catch drops the exception.
@@ -149,35 +149,35 @@ public final class ControlInfo {
     			mBassVal = mode.equals("1") ? true : false;
 	        } else if (id.equalsIgnoreCase(kTreble)) {
 	        	if(mode.equals("1")){
-	        		mTrebleMax = mix;
+	        		mTrebleMax = max;
 	        		mTrebleMin = min;
 	        		mTrebleStep = parseStep(step);
 	        	}
 	        	mTrebleVal = mode.equals("1") ? true : false;
 	        } else if (id.equalsIgnoreCase(kCenterLevel)) {
 	        	if(mode.equals("1")){
-	        		mCenterLevMax = mix;
+	        		mCenterLevMax = max;
 	        		mCenterLevMin = min;
 	        		mCenterLevStep = parseStep(step);
             	}
 	        	mCenterLevVal = mode.equals("1") ? true : false;
 	        } else if (id.equalsIgnoreCase(kSubwooferLevel)) {
 	        	if(mode.equals("1")){
-		         mSubwooferlevMax = mix;
+		         mSubwooferlevMax = max;
 		         mSubwooferlevMin = min;
 		         mSubwooferlevStep = parseStep(step);
             	}
 	        	mSubwooferlevVal = mode.equals("1") ? true : false;
 	        }else if (id.equalsIgnoreCase(kSubwoofer1Level)) {
 	        	if(mode.equals("1")){
-	        		mSubwoofer1levMax = mix;
+	        		mSubwoofer1levMax = max;
 	        		mSubwoofer1levMin = min;
 	        		mSubwoofer1levStep = parseStep(step);
             	}
 	        	mSubwoofer1levVal = mode.equals("1") ? true : false;
 	        }else if (id.equalsIgnoreCase(kSubwoofer2Level)) {
 	        	if(mode.equals("1")){
-	        		mSubwoofer2levMax = mix;
+	        		mSubwoofer2levMax = max;
 	        		mSubwoofer2levMin = min;
 	        		mSubwoofer2levStep = parseStep(step);
             	}
@@ -192,25 +192,25 @@ public final class ControlInfo {
      * Always enables the matched control. Bass and treble ids must match case exactly, while the
      * centre and subwoofer ids ignore case.
      */
-    final void setControl(String id,String min,String mix,String step){
+    final void setControl(String id,String min,String max,String step){
     	try{
 	        if (id.equals(kBass)) {
-	            mBassMax = mix;
+	            mBassMax = max;
 	            mBassMin = min;
 	            mBassStep = parseStep(step);
 	            mBassVal = true;
 	        } else if (id.equals(kTreble)) {
-	            mTrebleMax = mix;
+	            mTrebleMax = max;
 	            mTrebleMin = min;
 	            mTrebleStep = parseStep(step);
 	            mTrebleVal = true;
 	        } else if (id.equalsIgnoreCase(kCenterLevel)) {
-	        	mCenterLevMax = mix;
+	        	mCenterLevMax = max;
 	        	mCenterLevMin = min;
 	        	mCenterLevStep = parseStep(step);
 	        	mCenterLevVal = true;
 	        } else if (id.equalsIgnoreCase(kSubwooferLevel)) {
-	        	mSubwooferlevMax = mix;
+	        	mSubwooferlevMax = max;
 	        	mSubwooferlevMin = min;
 	        	mSubwooferlevStep = parseStep(step);
 	        	mSubwooferlevVal = true;
