@@ -85,7 +85,7 @@ public final class DeviceDescriptionFromPOP {
 	private LinearLayout listBoxGroup_LLayout = null;
 	private LinearLayout table_layout = null;
 	private LinearLayout bank_LinearLayout = null;
-	private TextView tv100001 = null;
+	private TextView bankTextView = null;
 
 	private String mReceiveType = "";
 	private String mSendType = "";
@@ -123,9 +123,9 @@ public final class DeviceDescriptionFromPOP {
 		mScroll.setLayoutParams(new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, mHeight / 2));
 
-		tv100001 = new TextView(context);
+		bankTextView = new TextView(context);
 		bank_LinearLayout = new LinearLayout(context);
-		bank_LinearLayout.addView(tv100001);
+		bank_LinearLayout.addView(bankTextView);
 		// Must run last, because parsing adds views into the layouts created above.
 		parseXML(xmlData);
 	}
