@@ -1690,15 +1690,15 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 	}
 
 	// ":"区切りの時間を秒に変換
-	private int CalcDuration(String Circumstance) {
+	private int CalcDuration(String time) {
 		int i = 0;
 		int j = 0;
-		int x = Circumstance.length();
+		int x = time.length();
 		int ti;
 
-		for (int k = Circumstance.length() - 1; k >= 0; k--) {
-			if (Circumstance.charAt(k) == ':' || k == 0) {
-				ti = Integer.valueOf(Circumstance.substring(k > 0 ? k + 1 : k, x));
+		for (int k = time.length() - 1; k >= 0; k--) {
+			if (time.charAt(k) == ':' || k == 0) {
+				ti = Integer.valueOf(time.substring(k > 0 ? k + 1 : k, x));
 				i += (int) ((j > 0) ? Math.pow(60, j) * ti : ti);
 				j++;
 				x = k;
