@@ -22,7 +22,7 @@ public final class MakeListItem {
 	 * @param icon アイコンコード (IConst.sIconListIDString の値)
 	 * @return drawable のリソースID、知らないコードは -1
 	 */
-	public final int setIconList(String icon) {
+	public final int getIconId(String icon) {
 		for (int i = 0; i < IConst.sIconListIDString.length; i++) {
 			if (IConst.sIconListIDString[i].equals(icon)) {
 				return IConst.sIconListIDInt[i];

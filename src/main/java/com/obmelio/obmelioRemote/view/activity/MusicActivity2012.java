@@ -1110,7 +1110,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 						MakeListItem listitem = new MakeListItem();
 						listitem.extractListData(List1);
 						mLItems.add(new MusicListItemsTop(
-												listitem.setIconList(tData.substring(2, 3)),	//icon;
+												listitem.getIconId(tData.substring(2, 3)),	//icon;
 												listitem.getListTitle(),						//text;
 												listitem.getListArtist(),
 												listitem.getListAlbum(),
@@ -1758,7 +1758,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 
 	}
 
-	private String setDispPlayTime(final int time) {
+	private String getDispPlayTime(final int time) {
 		int hour = time / (60 * 60);
 		String minStr = String.valueOf(time / 60);
 		String secStr = String.format("%1$02d", time % 60);
@@ -3069,7 +3069,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 		try {
 			// service is "" when position is outside mLItemsTop.
 			if (getLayer() == 0) { //Layer 0 in music top
-				String service = setServiceID(position);
+				String service = getServiceID(position);
 				if (checkCurrentSelector() && sIsMydroidNowPlay) {
 
 					Buffer = ISCPFactory.makePacketNWService(service + "0");
@@ -3534,7 +3534,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 	}
 
 	//Services Top 内部で利用する。
-	private String setServiceID(final int position) {
+	private String getServiceID(final int position) {
 		String serviceID = "";
 
 		// リストが空じゃない

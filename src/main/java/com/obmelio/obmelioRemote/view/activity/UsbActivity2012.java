@@ -2708,7 +2708,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                     listitem.extractListData(list);
                     // Items are appended to mLItems, so a "C" line must arrive first to start the
                     // list.
-                    mLItems.add(new MusicListItemsTop(listitem.setIconList(listInfo.substring(2, 3)), listitem
+                    mLItems.add(new MusicListItemsTop(listitem.getIconId(listInfo.substring(2, 3)), listitem
                             .getListTitle(), listitem.getListArtist(), listitem.getListAlbum(), mNLTItemInfo
                             .getServiceID()));
 
