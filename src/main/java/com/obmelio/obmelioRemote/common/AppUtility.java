@@ -70,8 +70,7 @@ public final class AppUtility {
         boolean isViblate = AppSetting.isVibrate();
         
         if (isViblate) {
-            Object obj = getApp().getSystemService(Context.VIBRATOR_SERVICE);
-            Vibrator vibrator = (Vibrator)obj;
+            Vibrator vibrator = (Vibrator)getApp().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(pattern, repeat);
         }
     }

@@ -97,8 +97,7 @@ public final class ControlInfo {
      * underscored forms.
      */
     final void updateControlString(String type){
-        boolean newtype = false;
-        newtype = AppUtility.getApp().IsNewModel(type);
+        boolean newtype = AppUtility.getApp().IsNewModel(type);
         
         if(newtype) { 
             kAMPControlRI = "AMP Control(RI)";

@@ -931,7 +931,6 @@ public final class DeviceDescriptionFromPOP {
 	 * it is searched for.
 	 */
 	public String replaceValue(String source, String before, String after) {
-		String mSource = source;
 		int len = source.length();
 		if (before.contains("'")) {
 
@@ -1024,7 +1023,7 @@ public final class DeviceDescriptionFromPOP {
 		int afIndex = beIndex + before.length();
 
 		if (beIndex == -1) {
-			return mSource;
+			return source;
 		} else {
 			return source.substring(0, beIndex) + after
 					+ source.substring(afIndex, len);
