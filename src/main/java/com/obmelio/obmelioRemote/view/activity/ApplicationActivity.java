@@ -144,7 +144,7 @@ public final class ApplicationActivity extends TabActivity {
 	private long mVolumeUpDownLastSendTime = 0;
 	private int mVolumeUpDownNextVolume = 0;
 	private int mVolumeUpDownLastSendValue = 0;
-	private int mVolumeUpDownLastDirection = 0;
+	private int mVolumeUpDownLastDirection = VOLUME_DIR_NONE;
 	private Timer mVolumeUpDownKeyUpTimer = null;
 
 	private static final int VOLUME_DIR_NONE = 0;
@@ -782,7 +782,7 @@ public final class ApplicationActivity extends TabActivity {
 			SocketHelper.start();
 		}
 
-		mMachineDlg = new MachineDialog(this, 1,
+		mMachineDlg = new MachineDialog(this, MachineDialog.CONNECT_MODE_DIRECT,
 				mMachineSelected, null, mPreConnect);
 
 		int CtrlZone = ObmelioRemoteFacade.getLatestZoneId();

@@ -70,8 +70,8 @@ public final class ControlActivity extends ActivityBase {
 
 	private int sTransitionIntentFlag = INTENT_FLAG_INIT;
 	private int mScrPage = SCR_PAGE_TWO;
-	private int mScrCount = 3;
-	private int mScrType = 0;
+	private int mScrCount = SCR_COUNT_3;
+	private int mScrType = SCR_TYPE_NORMAL;
 	private App mApp = null;
 	private ControlInfo mControlInfo = null;
 	private boolean isTvControlEnable = false;

@@ -326,7 +326,7 @@ public final class FacadeActivity extends Activity
         UPnPManager.initialize(this);
 
         // 機器選択ダイアログ
-        mMachineDlg = new MachineDialog(this, 1,
+        mMachineDlg = new MachineDialog(this, MachineDialog.CONNECT_MODE_DIRECT,
                 mMachineSelected, mDemoModeSelected, null);
         // The dialog uses the same 1850 ms delay, so it appears together with the first animation
         // completion check.
