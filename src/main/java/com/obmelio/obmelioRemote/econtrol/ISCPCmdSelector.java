@@ -56,9 +56,9 @@ public final class ISCPCmdSelector
      *
      * @param uitype
      */
-    public static final int setCmdNTCXX89Ui(final String uitype)
+    public static final int getCmdNTCXX89Ui(final String uitype)
     {
-        int ncpper = NO_CMD;
+        int command = NO_CMD;
         final App app = AppUtility.getApp();
         final ControlInfo cinfo = app.getControlInfo();
 
@@ -74,22 +74,22 @@ public final class ISCPCmdSelector
             if (modelType.equals("xx8"))
             {
                 // xx8用
-                ncpper = 7;
+                command = ISCPFactory.ECON_MSG_NTC_DISPLAY;
             } else if (modelType.equals("xx9"))
             {
                 // xx9用
                 if (uiEqual(uitype))
                 {
                     // uitype = "1" or "5"
-                    ncpper = 7;
+                    command = ISCPFactory.ECON_MSG_NTC_DISPLAY;
                 } else
                 {
                     // 上記以外のuitype
-                    ncpper = 15;
+                    command = ISCPFactory.ECON_MSG_NTC_LIST;
                 }
             }
         }
-        return ncpper;
+        return command;
     }
 
     /**
@@ -98,30 +98,30 @@ public final class ISCPCmdSelector
      * @param uitype
      * @return コマンド
      */
-    public static final int setCmdNTCUi(final String uitype)
+    public static final int getCmdNTCUi(final String uitype)
     {
-        int ncpper = NO_CMD;
+        int command = NO_CMD;
 
         // Always returns 7 or 15, never NO_CMD. A null or empty uitype gives 15.
         if (uiEqual(uitype))
         {
             // uitype = "1" or "5"
-            ncpper = 7;
+            command = ISCPFactory.ECON_MSG_NTC_DISPLAY;
         } else
         {
             // 上記以外のuitype
-            ncpper = 15;
+            command = ISCPFactory.ECON_MSG_NTC_LIST;
         }
 
-        return ncpper;
+        return command;
     }
 
     /**
      * NTC用のコマンドを取得する
      */
-    public static final int setCmdNTC()
+    public static final int getCmdNTC()
     {
-        int ncpper = NO_CMD;
+        int command = NO_CMD;
         final App app = AppUtility.getApp();
         final ControlInfo cinfo = app.getControlInfo();
 
@@ -137,14 +137,14 @@ public final class ISCPCmdSelector
             if ("xx8".equals(modelType))
             {
                 // xx8用
-                ncpper = 7;
+                command = ISCPFactory.ECON_MSG_NTC_DISPLAY;
             } else
             {
                 // xx8以外
-                ncpper = 15;
+                command = ISCPFactory.ECON_MSG_NTC_LIST;
             }
         }
-        return ncpper;
+        return command;
     }
 
     /**

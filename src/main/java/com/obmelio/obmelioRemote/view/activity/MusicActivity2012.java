@@ -347,8 +347,8 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 				} else if (v == mBtnNowPlay) {
 					// UI type "2" only switches to the playback view. Other types send the NTC
 					// command chosen for that type, where -1 means none.
-					int command = ISCPCmdSelector.setCmdNTCUi(mNLTItemInfo.getUiType());
-					if (command != -1) {
+					int command = ISCPCmdSelector.getCmdNTCUi(mNLTItemInfo.getUiType());
+					if (command != ISCPCmdSelector.NO_CMD) {
 						if (mNLTItemInfo.getUiType().equals("2")) {
 							dispPlayback();
 						} else {
@@ -2976,8 +2976,8 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 			if (getLayer() == 0) {
 				MusicGroupActivity.group.back(this);
 			} else if (3 == getLayer()) {
-				int command = ISCPCmdSelector.setCmdNTC();
-				if (command != -1) {
+				int command = ISCPCmdSelector.getCmdNTC();
+				if (command != ISCPCmdSelector.NO_CMD) {
 					Buffer = ISCPFactory.makePacketNTC_2Zone(command, getControlZone(false));
 				}
 

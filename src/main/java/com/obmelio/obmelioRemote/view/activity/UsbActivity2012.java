@@ -502,17 +502,17 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                             setView(3);
                             mLMusicPlay.startAnimation(mAAnimForward);
                         } else {
-                            // setCmdNTC returns -1 when there is no command to send. The
+                            // getCmdNTC returns -1 when there is no command to send. The
                             // processing dialog is shown either way.
-                            int cmd = ISCPCmdSelector.setCmdNTC();
-                            if (cmd != -1) {
+                            int cmd = ISCPCmdSelector.getCmdNTC();
+                            if (cmd != ISCPCmdSelector.NO_CMD) {
                                 buffer = ISCPFactory.makePacketNTC_2Zone(cmd, getControlZone(false));
                             }
                             showDialog(DIALOG_PROCESSING);
                         }
                     } else {
-                        int cmd = ISCPCmdSelector.setCmdNTC();
-                        if (cmd != -1) {
+                        int cmd = ISCPCmdSelector.getCmdNTC();
+                        if (cmd != ISCPCmdSelector.NO_CMD) {
                             buffer = ISCPFactory.makePacketNTC_2Zone(cmd, getControlZone(false));
                         }
                         showDialog(DIALOG_PROCESSING);
@@ -2354,7 +2354,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
 
     /**
      * At the top list, back reloads the list. Directory status "1" leaves the screen. Otherwise
-     * NTC 13 is sent, except in the player, where setCmdNTC chooses the command, and selector 46
+     * NTC 13 is sent, except in the player, where getCmdNTC chooses the command, and selector 46
      * leaves immediately.
      */
     private void pressedBack() {
@@ -2373,8 +2373,8 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                             buffer = ISCPFactory.makePacketNTC_2Zone(13, getControlZone(false));
                             MusicGroupActivity.group.back(this);
                         } else {
-                            int cmd = ISCPCmdSelector.setCmdNTC();
-                            if (cmd != -1) {
+                            int cmd = ISCPCmdSelector.getCmdNTC();
+                            if (cmd != ISCPCmdSelector.NO_CMD) {
                                 buffer = ISCPFactory.makePacketNTC_2Zone(cmd, getControlZone(false));
                             }
                             showDialog(DIALOG_PROCESSING);
@@ -2475,8 +2475,8 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                             setView(3);
                             mLMusicPlay.startAnimation(mAAnimForward);
                         } else {
-                            int cmd = ISCPCmdSelector.setCmdNTC();
-                            if (cmd != -1) {
+                            int cmd = ISCPCmdSelector.getCmdNTC();
+                            if (cmd != ISCPCmdSelector.NO_CMD) {
                                 buffer = ISCPFactory.makePacketNTC_2Zone(cmd, getControlZone(false));
                             }
                             showDialog(DIALOG_PROCESSING);
@@ -2496,8 +2496,8 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                             setView(3);
                             mLMusicPlay.startAnimation(mAAnimForward);
                         } else {
-                            int cmd = ISCPCmdSelector.setCmdNTC();
-                            if (cmd != -1) {
+                            int cmd = ISCPCmdSelector.getCmdNTC();
+                            if (cmd != ISCPCmdSelector.NO_CMD) {
                                 buffer = ISCPFactory.makePacketNTC_2Zone(cmd, getControlZone(false));
                             }
                             showDialog(DIALOG_PROCESSING);
