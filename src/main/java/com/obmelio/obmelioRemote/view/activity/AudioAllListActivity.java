@@ -514,7 +514,7 @@ public class AudioAllListActivity extends ActivityBase implements
 						sendPlayerIntent();
 					}
 				} else {
-					 ByteBuffer buffer =ISCPFactory.makePacketNTC_2Zone(1, getControlZone());
+					 ByteBuffer buffer =ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_STOP, getControlZone());
 					 writeSocket(buffer);
 					
 					// Switch the zone's selector unless it is already 0x2B or 0x27;

@@ -597,7 +597,7 @@ public class AudioArtistSongListActivity extends ActivityBase implements SearchB
 
 					// Written before the selector check on every path that plays a different
 					// track.
-					bytebuffer = ISCPFactory.makePacketNTC_2Zone(1, getControlZone());
+					bytebuffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_STOP, getControlZone());
 					writeSocket(bytebuffer);
 
 					// AudioPlayer selector check

@@ -542,7 +542,7 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
                     }
                 } else {
                     //ZONE2
-                    ByteBuffer packet = ISCPFactory.makePacketNTC_2Zone(1, getControlZone());
+                    ByteBuffer packet = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_STOP, getControlZone());
                     writeSocket(packet);
 
                     // If the control zone already reports 43 or 39 and no tab change is pending,

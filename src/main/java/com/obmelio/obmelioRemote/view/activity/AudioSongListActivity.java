@@ -517,7 +517,7 @@ public class AudioSongListActivity extends ActivityBase implements SearchBarWidg
 						}
 						
 						// The NTC packet is written before any selector packet, in this order.
-						ByteBuffer buffer = ISCPFactory.makePacketNTC_2Zone(1, getControlZone());
+						ByteBuffer buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_STOP, getControlZone());
 						writeSocket(buffer);
 
 						// A selector packet is sent only when the control zone's selector is

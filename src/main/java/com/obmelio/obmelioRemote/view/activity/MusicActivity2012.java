@@ -360,47 +360,47 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 				} else if (v == mBtnInfo) {
 					showDialog(DIALOG_INFO);
 				} else if (v == mModeBtn) {
-					Buffer = ISCPFactory.makePacketNTC_2Zone(5, getControlZone(false));
+					Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_REPEAT, getControlZone(false));
 				} else if (v == mShuffBtn) {
-					Buffer = ISCPFactory.makePacketNTC_2Zone(6, getControlZone(false));
+					Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_RANDOM, getControlZone(false));
 				} else if (v == mF1Btn) {
-					Buffer = ISCPFactory.makePacketNTC_2Zone(17, getControlZone(false));
+					Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_F1, getControlZone(false));
 				} else if (v == mF2Btn) {
-					Buffer = ISCPFactory.makePacketNTC_2Zone(18, getControlZone(false));
+					Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_F2, getControlZone(false));
 				} else if (v == mBtnPrev) {
 					mRotate = 2;
-					Buffer = ISCPFactory.makePacketNTC_2Zone(4, getControlZone(false));
+					Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_TRDN, getControlZone(false));
 				} else if (v == mBtnPlay) {
-					Buffer = ISCPFactory.makePacketNTC_2Zone(0, getControlZone(false));
+					Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_PLAY, getControlZone(false));
 				} else if (v == mBtnPause) {
-					Buffer = ISCPFactory.makePacketNTC_2Zone(2, getControlZone(false));
+					Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_PAUSE, getControlZone(false));
 				} else if (v == mBtnNext) {
 					mRotate = 1;
-					Buffer = ISCPFactory.makePacketNTC_2Zone(3, getControlZone(false));
+					Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_TRUP, getControlZone(false));
 				} else if (v == mBtnPopup1) {
 					// Two packets go out in this order: command 10, only when the popup marked
 					// button 2, then command 12, written after the try block.
 					if (mSelectButton == 2) {
-						Buffer = ISCPFactory.makePacketNTC_2Zone(10, getControlZone(false));
+						Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_UP, getControlZone(false));
 
 						writeSocket(Buffer);
 					}
 					showDialog(DIALOG_PROCESSING);
 
-					Buffer = ISCPFactory.makePacketNTC_2Zone(12, getControlZone(false));
+					Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_SELECT, getControlZone(false));
 				} else if (v == mBtnPopup2) {
 					// As for button 1, command 11 is sent first only when the popup marked button
 					// 1, then command 12 follows.
 					if (mSelectButton == 1) {
-						Buffer = ISCPFactory.makePacketNTC_2Zone(11, getControlZone(false));
+						Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_DOWN, getControlZone(false));
 
 						writeSocket(Buffer);
 					}
 					showDialog(DIALOG_PROCESSING);
-					Buffer = ISCPFactory.makePacketNTC_2Zone(12, getControlZone(false));
+					Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_SELECT, getControlZone(false));
 				} else if (v == mBtnMenu) {
 					showDialog(DIALOG_PROCESSING);
-					Buffer = ISCPFactory.makePacketNTC_2Zone(16, getControlZone(false));
+					Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_MENU, getControlZone(false));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -823,7 +823,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 			mIsDialog = false;
 
 			showDialog(DIALOG_PROCESSING);
-			ByteBuffer Buffer = ISCPFactory.makePacketNTC_2Zone(13, getControlZone(false));
+			ByteBuffer Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_RETURN, getControlZone(false));
 			this.writeSocket(Buffer);
 		} else if (mDialogFuture != null) {
 			mDialogFuture.cancel(false);
@@ -2984,7 +2984,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 				showDialog(DIALOG_PROCESSING);
 
 			} else {
-				Buffer = ISCPFactory.makePacketNTC_2Zone(13, getControlZone(false));
+				Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_RETURN, getControlZone(false));
 				showDialog(DIALOG_PROCESSING);
 			}
 
@@ -3743,10 +3743,10 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 
 					ByteBuffer buffer;
 					if (3 == getLayer()) {
-						buffer = ISCPFactory.makePacketNTC_2Zone(15, getControlZone(false));
+						buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_LIST, getControlZone(false));
 						mApp.writeSocket(buffer);
 					} else {
-						buffer = ISCPFactory.makePacketNTC_2Zone(13, getControlZone(false));
+						buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_RETURN, getControlZone(false));
 						mApp.writeSocket(buffer);
 					}
 

@@ -473,15 +473,15 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                     // folder's pages.
                     clearAllTo();
                 } else if (v == mModeBtn) {
-                    buffer = ISCPFactory.makePacketNTC_2Zone(5, mRoot.getControlZone(false));
+                    buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_REPEAT, mRoot.getControlZone(false));
                 } else if (v == mShuffBtn) {
-                    buffer = ISCPFactory.makePacketNTC_2Zone(6, mRoot.getControlZone(false));
+                    buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_RANDOM, mRoot.getControlZone(false));
                 } else if (v == mBtnMenu) {
-                    buffer = ISCPFactory.makePacketNTC_2Zone(16, mRoot.getControlZone(false));
+                    buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_MENU, mRoot.getControlZone(false));
                 } else if (v == mLikeBtn) {
-                    buffer = ISCPFactory.makePacketNTC_2Zone(17, mRoot.getControlZone(false));
+                    buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_F1, mRoot.getControlZone(false));
                 } else if (v == mNotLikeBtn) {
-                    buffer = ISCPFactory.makePacketNTC_2Zone(18, mRoot.getControlZone(false));
+                    buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_F2, mRoot.getControlZone(false));
                 } else if (v == mBtnUSBTop) {
                     mIsToggle = false;
                     // Remembers whether the player was open. Now Playing can then reopen it
@@ -524,14 +524,14 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                     showDialog(DIALOG_INFO);
                 } else if (v == mBtnPrev) {
                     mRotate = 2; // turn left
-                    buffer = ISCPFactory.makePacketNTC_2Zone(4, mRoot.getControlZone(false));
+                    buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_TRDN, mRoot.getControlZone(false));
                 } else if (v == mBtnPlay) {
-                    buffer = ISCPFactory.makePacketNTC_2Zone(0, mRoot.getControlZone(false));
+                    buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_PLAY, mRoot.getControlZone(false));
                 } else if (v == mBtnPause) {
-                    buffer = ISCPFactory.makePacketNTC_2Zone(2, mRoot.getControlZone(false));
+                    buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_PAUSE, mRoot.getControlZone(false));
                 } else if (v == mBtnNext) {
                     mRotate = 1; // turn right
-                    buffer = ISCPFactory.makePacketNTC_2Zone(3, mRoot.getControlZone(false));
+                    buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_TRUP, mRoot.getControlZone(false));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -707,7 +707,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
         if (mIsDialog) {
             mIsDialog = false;
             showDialog(DIALOG_PROCESSING);
-            ByteBuffer Buffer = ISCPFactory.makePacketNTC_2Zone(13, getControlZone(false));
+            ByteBuffer Buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_RETURN, getControlZone(false));
             writeSocket(Buffer);
         } else {
             if (mDialogFuture != null) {
@@ -2370,7 +2370,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                 } else {
                     if (3 == getLayer()) {
                         if (46 == getSelectorInZone(getControlZone(true))) {
-                            buffer = ISCPFactory.makePacketNTC_2Zone(13, getControlZone(false));
+                            buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_RETURN, getControlZone(false));
                             MusicGroupActivity.group.back(this);
                         } else {
                             int cmd = ISCPCmdSelector.getCmdNTC();
@@ -2380,7 +2380,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                             showDialog(DIALOG_PROCESSING);
                         }
                     } else {
-                        buffer = ISCPFactory.makePacketNTC_2Zone(13, getControlZone(false));
+                        buffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_RETURN, getControlZone(false));
                         showDialog(DIALOG_PROCESSING);
                     }
                 }
