@@ -524,12 +524,12 @@ public class AudioAllListActivity extends ActivityBase implements
 													
 							if("xx8".equals(mControlInfo.getModelType()))	{
 											
-									 buffer =ISCPFactory.makePacketSelector2Zone(0x27, getControlZone());
+									 buffer =ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_DLNA, getControlZone());
 									 writeSocket(buffer);
 								 
 							} else {
 								
-									 buffer =ISCPFactory.makePacketSelector2Zone(0x2B, getControlZone());
+									 buffer =ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_NET, getControlZone());
 									 writeSocket(buffer);
 										
 							}

@@ -605,9 +605,9 @@ public class AudioArtistSongListActivity extends ActivityBase implements SearchB
 							|| (ApplicationActivity.sIsTabControl)) {
 						if (mControlInfo != null) {
 							if ("xx8".equals(mControlInfo.getModelType())) {
-								bytebuffer = ISCPFactory.makePacketSelector2Zone(39, getControlZone());
+								bytebuffer = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_DLNA, getControlZone());
 							} else {
-								bytebuffer = ISCPFactory.makePacketSelector2Zone(43, getControlZone());
+								bytebuffer = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_NET, getControlZone());
 							}
 
 							writeSocket(bytebuffer);

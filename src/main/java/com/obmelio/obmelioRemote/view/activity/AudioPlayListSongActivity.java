@@ -552,9 +552,9 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
                             || ApplicationActivity.sIsTabControl) {
                         if (mControlInfo != null) {
                             if ("xx8".equals(mControlInfo.getModelType())) {
-                                packet = ISCPFactory.makePacketSelector2Zone(39, getControlZone());
+                                packet = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_DLNA, getControlZone());
                             } else {
-                                packet = ISCPFactory.makePacketSelector2Zone(43, getControlZone());
+                                packet = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_NET, getControlZone());
                             }
                             writeSocket(packet);
                             ApplicationActivity.sIsTabControl = false;

@@ -526,9 +526,9 @@ public class AudioSongListActivity extends ActivityBase implements SearchBarWidg
 						if ((getSelectorInZone(getControlZone()) != 0x2B &&  getSelectorInZone(getControlZone())  != 0x27)|| ApplicationActivity.sIsTabControl == true) {
 							if (mControlInfo != null) {
 								if ("xx8".equals(mControlInfo.getModelType()))
-									buffer = ISCPFactory.makePacketSelector2Zone(0x27, getControlZone());
+									buffer = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_DLNA, getControlZone());
 								else
-									buffer = ISCPFactory.makePacketSelector2Zone(0x2B, getControlZone());
+									buffer = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_NET, getControlZone());
 								writeSocket(buffer);
 
 								// Setting isPlay hands the rest of the work to selectorChanged,

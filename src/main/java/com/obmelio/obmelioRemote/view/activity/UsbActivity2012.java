@@ -2485,7 +2485,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                         if (41 == getSelectorInZone(getControlZone(true))) {
                             getListInfo("usb");
                         } else {
-                            buffer = ISCPFactory.makePacketSelector2Zone(41, getControlZone(true));
+                            buffer = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_USB_FRONT, getControlZone(true));
                         }
                         showDialog(DIALOG_PROCESSING);
                     }
@@ -2506,7 +2506,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
                         if (42 == getSelectorInZone(getControlZone(true))) {
                             getListInfo("usb");
                         } else {
-                            buffer = ISCPFactory.makePacketSelector2Zone(42, getControlZone(true));
+                            buffer = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_USB_REAR, getControlZone(true));
                         }
                         showDialog(DIALOG_PROCESSING);
                     }
