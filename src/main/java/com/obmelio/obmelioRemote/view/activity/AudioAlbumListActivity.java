@@ -30,6 +30,7 @@ import com.obmelio.obmelioRemote.adapter.AudioAllMusicAdapter;
 import com.obmelio.obmelioRemote.common.CharTool;
 import com.obmelio.obmelioRemote.model.ControlInfo;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
 import com.obmelio.obmelioRemote.view.dialog.CustomDialog;
 import com.obmelio.obmelioRemote.view.widget.CustomImageButton;
@@ -172,10 +173,10 @@ public class AudioAlbumListActivity extends ActivityBase implements SearchBarWid
             // what is the type from onPlayTimeNotify: 1 hides the now-playing button, 4 shows it,
             // and any other value goes to the default handler.
             switch(msg.what){
-            case 1:
+            case MediaPlayService.STOPPED:
             	btnNowPlay.setVisibility(View.INVISIBLE);
                 break;
-            case 4:      
+            case MediaPlayService.PLAYING:      
                 btnNowPlay.setVisibility(View.VISIBLE);
                 break;        
             default:

@@ -30,6 +30,7 @@ import com.obmelio.obmelioRemote.common.CharTool;
 import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.model.ControlInfo;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.upnp.UPnPManager;
 import com.obmelio.obmelioRemote.upnp.UPnPRenderer;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
@@ -154,16 +155,16 @@ public class AudioAllListActivity extends ActivityBase implements
 			}
 
 			switch (msg.what) {
-				case 1:
+				case MediaPlayService.STOPPED:
 					mBtnNowPlay.setVisibility(View.INVISIBLE);
 					break;
 	
-				case 3:
-				case 5:
+				case MediaPlayService.PAUSED:
+				case MediaPlayService.CHANGED:
 					break;
 					
 				// Returns early so the shared arg2 check below does not run a second time.
-				case 4:
+				case MediaPlayService.PLAYING:
 					mBtnNowPlay.setVisibility(View.VISIBLE);
 					if(msg.arg2 == 2){
 						updateMediaId();								

@@ -28,6 +28,7 @@ import com.obmelio.obmelioRemote.adapter.AudioArtistsAdapter;
 import com.obmelio.obmelioRemote.common.CharTool;
 import com.obmelio.obmelioRemote.model.ControlInfo;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
 import com.obmelio.obmelioRemote.view.dialog.CustomDialog;
 import com.obmelio.obmelioRemote.view.widget.CustomImageButton;
@@ -95,11 +96,11 @@ public class AudioArtistListActivity extends ActivityBase implements SearchBarWi
 			switch (msg.what) {
 
 			// Media playback completed
-			case 1:
+			case MediaPlayService.STOPPED:
 				mBtnNowPlay.setVisibility(View.INVISIBLE);
 				break;
 
-			case 4:
+			case MediaPlayService.PLAYING:
 				mBtnNowPlay.setVisibility(View.VISIBLE);
 				break;
 

@@ -29,6 +29,7 @@ import com.obmelio.obmelioRemote.adapter.AudioAllAdapter;
 import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.model.ControlInfo;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.upnp.UPnPManager;
 import com.obmelio.obmelioRemote.upnp.UPnPRenderer;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
@@ -163,7 +164,7 @@ public class AudioArtistSongListActivity extends ActivityBase implements SearchB
 
 			// what is the type from onPlayTimeNotify. Type 1 hides the Now Playing button and 4
 			// shows it, while 3 and 5 only refresh the highlight.
-			case 1:
+			case MediaPlayService.STOPPED:
 				mBtnNowPlay.setVisibility(View.INVISIBLE);
 				// arg2 carries the "called" value passed through sendIntMsg. 4 is the value this
 				// screen puts in the "Called" extra, so the highlighted track is refreshed only
@@ -173,14 +174,14 @@ public class AudioArtistSongListActivity extends ActivityBase implements SearchB
 				}
 				break;
 
-			case 3:
-			case 5:
+			case MediaPlayService.PAUSED:
+			case MediaPlayService.CHANGED:
 				if (msg.arg2 == 4) {
 					updateMediaId();
 				}
 				break;
 
-			case 4:
+			case MediaPlayService.PLAYING:
 				mBtnNowPlay.setVisibility(View.VISIBLE);
 				if (msg.arg2 == 4) {
 					updateMediaId();

@@ -28,6 +28,7 @@ import com.obmelio.obmelioRemote.adapter.AudioPlayListAdapter;
 import com.obmelio.obmelioRemote.common.CharTool;
 import com.obmelio.obmelioRemote.model.ControlInfo;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
 import com.obmelio.obmelioRemote.view.dialog.CustomDialog;
 import com.obmelio.obmelioRemote.view.widget.CustomImageButton;
@@ -398,10 +399,10 @@ public class AudioPlayListActivity extends ActivityBase implements SearchBarWidg
 			// values change nothing. Messages are ignored once the activity is finishing.
 			if(!isFinishing()) {
 				switch(msg.what) {
-					case 1:
+					case MediaPlayService.STOPPED:
 						mBtnNowPlay.setVisibility(View.INVISIBLE);
 						break;
-					case 4:
+					case MediaPlayService.PLAYING:
 						mBtnNowPlay.setVisibility(View.VISIBLE);
 						break;
 					default:

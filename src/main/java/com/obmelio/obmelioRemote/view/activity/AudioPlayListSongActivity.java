@@ -30,6 +30,7 @@ import com.obmelio.obmelioRemote.common.CharTool;
 import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.model.ControlInfo;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.upnp.UPnPManager;
 import com.obmelio.obmelioRemote.upnp.UPnPRenderer;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
@@ -144,10 +145,10 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
                 switch (msg.what) {
                     // Case 1 has no break. It hides the now-playing button and then also refreshes
                     // the mark the way 3 and 5 do.
-                    case 1:
+                    case MediaPlayService.STOPPED:
                         mBtnNowPlay.setVisibility(View.INVISIBLE);
-                    case 3:
-                    case 5:
+                    case MediaPlayService.PAUSED:
+                    case MediaPlayService.CHANGED:
                         // arg2 carries the service's "called" value. 3 is the value this screen
                         // puts in the "Called" extra, so only playback started from a list
                         // refreshes the mark.
@@ -156,7 +157,7 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
                         }
                         break;
 
-                    case 4:
+                    case MediaPlayService.PLAYING:
                         mBtnNowPlay.setVisibility(View.VISIBLE);
                         if (msg.arg2 == 3) {
                             updateMediaId();

@@ -29,6 +29,7 @@ import com.obmelio.obmelioRemote.adapter.AudioSongsAdapter;
 import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.model.ControlInfo;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.upnp.UPnPManager;
 import com.obmelio.obmelioRemote.upnp.UPnPRenderer;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
@@ -145,17 +146,17 @@ public class AudioSongListActivity extends ActivityBase implements SearchBarWidg
 				// what, arg1 and arg2 carry message, parm1 and parm2 from onPlayTimeNotify. arg2
 				// == 1 asks for the highlighted song to be refreshed.
 				switch (msg.what) {
-					case 1:
+					case MediaPlayService.STOPPED:
 						mBtnNowPlay.setVisibility(View.INVISIBLE);
 						// fall through to refresh the playing media id
 
-					case 3:
-					case 5:
+					case MediaPlayService.PAUSED:
+					case MediaPlayService.CHANGED:
 						if (msg.arg2 == 1) {
 							updateMediaId();
 						}
 						break;
-					case 4:
+					case MediaPlayService.PLAYING:
 						mBtnNowPlay.setVisibility(View.VISIBLE);
 
 						if (msg.arg2 == 1) {

@@ -25,6 +25,7 @@ import com.obmelio.obmelioRemote.R;
 import com.obmelio.obmelioRemote.adapter.MusicListAdapterTop;
 import com.obmelio.obmelioRemote.model.MusicListItemsTop;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.service.WifiReceiver;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
 import com.obmelio.obmelioRemote.view.dialog.CustomDialog;
@@ -78,12 +79,12 @@ public class MydroidActivity extends ActivityBase {
 		{
 			switch ( msg.what )
 			{
-			case 1:
+			case MediaPlayService.STOPPED:
 				// 再生ボタン無効
 				mBtnNowPlay.setVisibility(View.INVISIBLE);
 				sIsMydroidNowPlay = false;
 				break;
-			case 4:
+			case MediaPlayService.PLAYING:
 				// 再生ボタン有効
 				mBtnNowPlay.setVisibility(View.VISIBLE);
 				sIsMydroidNowPlay = true;
