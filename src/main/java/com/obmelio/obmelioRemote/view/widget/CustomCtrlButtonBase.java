@@ -43,7 +43,7 @@ public class CustomCtrlButtonBase extends ImageButton
 	
 	private final Handler mLongRunHandler = new Handler();
 	private boolean mIsAfterLongPressed = false;
-	private int mKey = 0;
+	private int mKey = KEY_NONE;
 	private Drawable mCurrentDrawable = null;
 	private HorizontalScrollView mHScrollView = null;
 	private ScrollView mVScrollView = null; 
@@ -332,7 +332,7 @@ public class CustomCtrlButtonBase extends ImageButton
         // later.
         mKey = keyFromPosition(x, y);
         Logger.v("KEY", "Down " + mKey);
-        if (mKey != 0)
+        if (mKey != KEY_NONE)
         {
         	setCurrentKeyDrawable(mKey);
          }
