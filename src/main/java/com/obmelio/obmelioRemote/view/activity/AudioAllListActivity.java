@@ -30,6 +30,7 @@ import com.obmelio.obmelioRemote.common.CharTool;
 import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.model.ControlInfo;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.upnp.UPnPManager;
 import com.obmelio.obmelioRemote.upnp.UPnPRenderer;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
@@ -154,16 +155,16 @@ public class AudioAllListActivity extends ActivityBase implements
 			}
 
 			switch (msg.what) {
-				case 1:
+				case MediaPlayService.STOPPED:
 					mBtnNowPlay.setVisibility(View.INVISIBLE);
 					break;
 	
-				case 3:
-				case 5:
+				case MediaPlayService.PAUSED:
+				case MediaPlayService.CHANGED:
 					break;
 					
 				// Returns early so the shared arg2 check below does not run a second time.
-				case 4:
+				case MediaPlayService.PLAYING:
 					mBtnNowPlay.setVisibility(View.VISIBLE);
 					if(msg.arg2 == 2){
 						updateMediaId();								
@@ -514,7 +515,7 @@ public class AudioAllListActivity extends ActivityBase implements
 						sendPlayerIntent();
 					}
 				} else {
-					 ByteBuffer buffer =ISCPFactory.makePacketNTC_2Zone(1, getControlZone());
+					 ByteBuffer buffer =ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_STOP, getControlZone());
 					 writeSocket(buffer);
 					
 					// Switch the zone's selector unless it is already 0x2B or 0x27;
@@ -524,12 +525,12 @@ public class AudioAllListActivity extends ActivityBase implements
 													
 							if("xx8".equals(mControlInfo.getModelType()))	{
 											
-									 buffer =ISCPFactory.makePacketSelector2Zone(0x27, getControlZone());
+									 buffer =ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_DLNA, getControlZone());
 									 writeSocket(buffer);
 								 
 							} else {
 								
-									 buffer =ISCPFactory.makePacketSelector2Zone(0x2B, getControlZone());
+									 buffer =ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_NET, getControlZone());
 									 writeSocket(buffer);
 										
 							}

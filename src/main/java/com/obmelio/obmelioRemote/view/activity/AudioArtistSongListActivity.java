@@ -29,6 +29,7 @@ import com.obmelio.obmelioRemote.adapter.AudioAllAdapter;
 import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.model.ControlInfo;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.upnp.UPnPManager;
 import com.obmelio.obmelioRemote.upnp.UPnPRenderer;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
@@ -163,7 +164,7 @@ public class AudioArtistSongListActivity extends ActivityBase implements SearchB
 
 			// what is the type from onPlayTimeNotify. Type 1 hides the Now Playing button and 4
 			// shows it, while 3 and 5 only refresh the highlight.
-			case 1:
+			case MediaPlayService.STOPPED:
 				mBtnNowPlay.setVisibility(View.INVISIBLE);
 				// arg2 carries the "called" value passed through sendIntMsg. 4 is the value this
 				// screen puts in the "Called" extra, so the highlighted track is refreshed only
@@ -173,14 +174,14 @@ public class AudioArtistSongListActivity extends ActivityBase implements SearchB
 				}
 				break;
 
-			case 3:
-			case 5:
+			case MediaPlayService.PAUSED:
+			case MediaPlayService.CHANGED:
 				if (msg.arg2 == 4) {
 					updateMediaId();
 				}
 				break;
 
-			case 4:
+			case MediaPlayService.PLAYING:
 				mBtnNowPlay.setVisibility(View.VISIBLE);
 				if (msg.arg2 == 4) {
 					updateMediaId();
@@ -597,7 +598,7 @@ public class AudioArtistSongListActivity extends ActivityBase implements SearchB
 
 					// Written before the selector check on every path that plays a different
 					// track.
-					bytebuffer = ISCPFactory.makePacketNTC_2Zone(1, getControlZone());
+					bytebuffer = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_STOP, getControlZone());
 					writeSocket(bytebuffer);
 
 					// AudioPlayer selector check
@@ -605,9 +606,9 @@ public class AudioArtistSongListActivity extends ActivityBase implements SearchB
 							|| (ApplicationActivity.sIsTabControl)) {
 						if (mControlInfo != null) {
 							if ("xx8".equals(mControlInfo.getModelType())) {
-								bytebuffer = ISCPFactory.makePacketSelector2Zone(39, getControlZone());
+								bytebuffer = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_DLNA, getControlZone());
 							} else {
-								bytebuffer = ISCPFactory.makePacketSelector2Zone(43, getControlZone());
+								bytebuffer = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_NET, getControlZone());
 							}
 
 							writeSocket(bytebuffer);

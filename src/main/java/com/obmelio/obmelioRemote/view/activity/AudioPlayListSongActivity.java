@@ -30,6 +30,7 @@ import com.obmelio.obmelioRemote.common.CharTool;
 import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.model.ControlInfo;
 import com.obmelio.obmelioRemote.service.ICallbackListener;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 import com.obmelio.obmelioRemote.upnp.UPnPManager;
 import com.obmelio.obmelioRemote.upnp.UPnPRenderer;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
@@ -144,10 +145,10 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
                 switch (msg.what) {
                     // Case 1 has no break. It hides the now-playing button and then also refreshes
                     // the mark the way 3 and 5 do.
-                    case 1:
+                    case MediaPlayService.STOPPED:
                         mBtnNowPlay.setVisibility(View.INVISIBLE);
-                    case 3:
-                    case 5:
+                    case MediaPlayService.PAUSED:
+                    case MediaPlayService.CHANGED:
                         // arg2 carries the service's "called" value. 3 is the value this screen
                         // puts in the "Called" extra, so only playback started from a list
                         // refreshes the mark.
@@ -156,7 +157,7 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
                         }
                         break;
 
-                    case 4:
+                    case MediaPlayService.PLAYING:
                         mBtnNowPlay.setVisibility(View.VISIBLE);
                         if (msg.arg2 == 3) {
                             updateMediaId();
@@ -542,7 +543,7 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
                     }
                 } else {
                     //ZONE2
-                    ByteBuffer packet = ISCPFactory.makePacketNTC_2Zone(1, getControlZone());
+                    ByteBuffer packet = ISCPFactory.makePacketNTC_2Zone(ISCPFactory.ECON_MSG_NTC_STOP, getControlZone());
                     writeSocket(packet);
 
                     // If the control zone already reports 43 or 39 and no tab change is pending,
@@ -552,9 +553,9 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
                             || ApplicationActivity.sIsTabControl) {
                         if (mControlInfo != null) {
                             if ("xx8".equals(mControlInfo.getModelType())) {
-                                packet = ISCPFactory.makePacketSelector2Zone(39, getControlZone());
+                                packet = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_DLNA, getControlZone());
                             } else {
-                                packet = ISCPFactory.makePacketSelector2Zone(43, getControlZone());
+                                packet = ISCPFactory.makePacketSelector2Zone(ISCPFactory.ECON_MSG_SLI_NET, getControlZone());
                             }
                             writeSocket(packet);
                             ApplicationActivity.sIsTabControl = false;
