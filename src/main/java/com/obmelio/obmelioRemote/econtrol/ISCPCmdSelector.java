@@ -64,7 +64,7 @@ public final class ISCPCmdSelector
 
         if (null == cinfo)
         {
-            Logger.e("ISCPCmdSelector", "setCmdNTC() mControlInfo is null");
+            Logger.e("ISCPCmdSelector", "getCmdNTC() mControlInfo is null");
         } else
         {
             final String modelType = cinfo.getModelType();
@@ -127,7 +127,7 @@ public final class ISCPCmdSelector
 
         if (null == cinfo)
         {
-            Logger.e("ISCPCmdSelector", "setCmdNTC() mControlInfo is null");
+            Logger.e("ISCPCmdSelector", "getCmdNTC() mControlInfo is null");
         } else
         {
             final String modelType = cinfo.getModelType();
