@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 
 import com.obmelio.commonLib.android.log.Logger;
 import com.obmelio.obmelioRemote.common.AppUtility;
+import com.obmelio.obmelioRemote.common.IConst;
 
 /**
  * Round direction pad. The touch position picks ENTER (centre) or one of four arrows, and the
@@ -39,7 +40,7 @@ public class CustomCtrlButtonBase extends ImageButton
 	private Drawable mBottomDrawable = null;
 	private Drawable mLeftDrawable = null;
 	private Drawable mRightDrawable = null;
-	private int mTransitionAnimTime = 200;
+	private int mTransitionAnimTime = IConst.CTRL_BTN_ANIM_TIME;
 	
 	private final Handler mLongRunHandler = new Handler();
 	private boolean mIsAfterLongPressed = false;
@@ -120,7 +121,7 @@ public class CustomCtrlButtonBase extends ImageButton
 			mRightDrawable = r.getDrawable(transitPrssRight);
 		}
 		
-		mTransitionAnimTime = attrs.getAttributeIntValue(null, "transition_time", 200);
+		mTransitionAnimTime = attrs.getAttributeIntValue(null, "transition_time", IConst.CTRL_BTN_ANIM_TIME);
 	}
 	
 	/**
@@ -572,7 +573,7 @@ public class CustomCtrlButtonBase extends ImageButton
 					onClickCtrlBtn(mKey);
 				}
 				
-				mLongRunHandler.postDelayed(this, 500);
+				mLongRunHandler.postDelayed(this, IConst.CTRL_BTN_REPEAT_INTERVAL);
 			}
 		}
 	};
