@@ -2516,7 +2516,7 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 		for (int i = 0; i < endIdx; i++) { //リスト数
 			NetListInfo netListInfo= pageMaker.getPage();
 			if (netListInfo != null) {
-				NetItemInfo item = (NetItemInfo) netListInfo.getXmlNetList().get(i);
+				NetItemInfo item = netListInfo.getXmlNetList().get(i);
 				final String titleName = item.getTitle();
 
 				hashMap.put(String.valueOf(tcount), titleName);

@@ -1938,7 +1938,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
             }
             if (netListInfo != null) {
 
-                NetItemInfo item = (NetItemInfo) netListInfo.getXmlNetList().get(i);
+                NetItemInfo item = netListInfo.getXmlNetList().get(i);
                 String titleName = item.getTitle();
                 // Records absolute index to title, starting from the page's XML offset. changeList
                 // uses this to map search hits back.
