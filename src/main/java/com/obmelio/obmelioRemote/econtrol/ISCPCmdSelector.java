@@ -158,7 +158,6 @@ public final class ISCPCmdSelector
         // starts "X<popup title=…".
         final StringWriter writer = new StringWriter();
         final XmlSerializer xmlSer = Xml.newSerializer();
-        String fn = "X";
 
         try
         {
@@ -270,7 +269,6 @@ public final class ISCPCmdSelector
         }
         // After any caught exception, whatever the writer already holds is still returned with the
         // "X" prefix. This method never throws these exceptions to callers.
-        fn = "X" + writer.toString();
-        return fn;
+        return "X" + writer.toString();
     }
 }

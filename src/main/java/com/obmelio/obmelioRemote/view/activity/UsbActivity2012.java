@@ -1913,20 +1913,17 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
         int startIdx = Integer.parseInt(pageMaker.getPage().getXmlOffset());
         int endIdx = Integer.parseInt(pageMaker.getPage().getXmlTotalItems());
         NetListInfo netListInfo;
-        List<NetItemInfo> netList_ = null;
         if (offsetList != null && offsetList.size() > 0) {
             for (int n = 0; n < offsetList.size(); ++n)
                 if (offsetList.get(n) == mOffset) {
-                    netList_ = netList;
-                    return netList_;
+                    return netList;
                 }
         }
         
         if (offsetList2 != null && offsetList2.size() > 0) {
             for (int n = 0; n < offsetList2.size(); ++n)
                 if (offsetList2.get(n).equals(dataCopy.substring(0, 6))) {
-                    netList_ = netList;
-                    return netList_;
+                    return netList;
                 }
         }
         
@@ -1951,8 +1948,7 @@ public final class UsbActivity2012 extends ActivityBase implements DialogInterfa
         offsetList2.add(dataCopy.substring(0, 6));
         offsetList.add(Integer.valueOf(mOffset));
         mOffset += endIdx;
-        netList_ = netList;
-        return netList_;
+        return netList;
     }
 
     /**
