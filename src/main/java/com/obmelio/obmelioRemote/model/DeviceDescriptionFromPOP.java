@@ -93,7 +93,6 @@ public final class DeviceDescriptionFromPOP {
 	private int mHeight = 0;
 	private String mXmlData = "";
 	private int textBoxCount = 0;
-	private int listBoxCount = 0;
 	private final List<EditText> textBoxEditList = new ArrayList<EditText>();
 
 	// UTF-8 " · " separator, shown as a line break in label texts
@@ -376,15 +375,13 @@ public final class DeviceDescriptionFromPOP {
 								TableRow row = new TableRow(context);
 								TextView tv = new TextView(context);
 								CheckBox cb = new CheckBox(context);
-								// Entries with empty text get no row and are not counted in
-								// listBoxCount. ListBoxParser fills this text from the total
-								// attribute.
+								// Entries with empty text get no row. ListBoxParser fills this
+								// text from the total attribute.
 								if (!listBoxList.get(i).getmText().equals("")) {
 									tv.setText(listBoxList.get(i).getmText());
 									row.addView(tv);
 									row.addView(cb);
 									table_layout.addView(row);
-									listBoxCount++;
 								}
 							}
 							if (listBoxGroup_LLayout != null) {
