@@ -101,6 +101,14 @@ public class ReceiverLinkTest {
 		assertEquals("2A", next(received, "MVL").getDataString());
 	}
 
+	/** A Control ahead of the Year is read as one of a model without a year, and the rest follows. */
+	@Test
+	public void readsADescriptionWithAControlBeforeTheYear() {
+		DeviceDescriptionFromVCR description = new DeviceDescriptionFromVCR(
+				"<device id=\"R\"><Control id=\"Cursor\" value=\"1\"/><Year>2015</Year><Model>R-1000</Model></device>");
+		assertEquals("R-1000", description.getModel());
+	}
+
 	@Test
 	public void reportsAFailedConnection() {
 		App app = (App) RuntimeEnvironment.getApplication();

@@ -3,6 +3,7 @@ package com.obmelio.obmelioRemote.model;
 import android.util.Xml;
 
 import com.obmelio.commonLib.android.log.Logger;
+import com.obmelio.obmelioRemote.common.CharTool;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -274,10 +275,9 @@ public final class DeviceDescriptionFromVCR {
 			
 			// Add to List
 			if(id != null && value != null) {
-				// Integer.valueOf(mYear) throws NumberFormatException unless a numeric Year
-				// element came earlier in the document. parseXML does not catch that, so it leaves
-				// the constructor.
-				mControlInfo.setControl(id, value, Integer.valueOf(mYear));
+				// Without a numeric Year element before it the year is 0, and the entry is treated
+				// as one of a model before 2013.
+				mControlInfo.setControl(id, value, getYearValue());
 				
 			}
 			break;
@@ -299,7 +299,7 @@ public final class DeviceDescriptionFromVCR {
 			
 			// Add to List
 			if(id != null && value != null && value.equals("1") && code != null && position != null) {
-				mControlInfo.setControl(id, value, code, position, Integer.valueOf(mYear));
+				mControlInfo.setControl(id, value, code, position, getYearValue());
 				
 			}
 			break;
@@ -404,10 +404,10 @@ public final class DeviceDescriptionFromVCR {
 	}
 	
 	/**
-	 * Throws NumberFormatException when Year was absent ("") or not a number.
+	 * Returns 0 when Year was absent ("") or not a number, so callers read 0 as no year.
 	 */
 	public final int getYearValue(){
-		return Integer.parseInt(mYear);
+		return CharTool.isNumeric(mYear) ? Integer.parseInt(mYear) : 0;
 	}
 	
 	public final String getModel(){
