@@ -303,15 +303,17 @@ public class ToneScrLinearLayoutCD extends CustomLinearLayoutBase
 				int currentPosition;
 
 				MutableInt outValue = new MutableInt();
-				// tryParseInt only gates the update. The slot offset is the raw level, one slot
-				// per unit, not divided by the step. Example: max 10, "-3" gives slot 2.
+				ControlInfo controlInfo = ((App) mRootAct.getApplication()).getControlInfo();
+				// tryParseInt only gates the update. The slot offset is the level divided by the
+				// step, as the bars send the offset times the step. Example: max 10, step 2, "-4"
+				// gives slot 3.
 				if (StringUtility.tryParseInt(bassStr, 16, outValue)) {
 					if (bassStr.contains("-")) {
 						int iwkBass = Integer.parseInt( bassStr.substring(1, bassStr.length()), 16);//剥がしてInt
-						currentPosition = mSeekBarBass.getMax()/2 -iwkBass;
+						currentPosition = mSeekBarBass.getMax()/2 -iwkBass / controlInfo.getmBassStep();
 					} else {
 						int iwkBass = Integer.parseInt( bassStr, 16 );
-						currentPosition = mSeekBarBass.getMax()/2 +iwkBass;
+						currentPosition = mSeekBarBass.getMax()/2 +iwkBass / controlInfo.getmBassStep();
 					}
 					mSeekBarBass.setProgressLazy(currentPosition);
 				}
@@ -319,10 +321,10 @@ public class ToneScrLinearLayoutCD extends CustomLinearLayoutBase
 				if (StringUtility.tryParseInt(trebleStr, 16, outValue)) {
 					if (trebleStr.contains("-")) {
 						int iwkTreble = Integer.parseInt( trebleStr.substring(1, trebleStr.length()), 16 );//剥がしてInt
-						currentPosition = mSeekBarTreble.getMax()/2 -iwkTreble;
+						currentPosition = mSeekBarTreble.getMax()/2 -iwkTreble / controlInfo.getmTrebleStep();
 					} else {
 						int iwkTreble = Integer.parseInt( trebleStr, 16 );
-						currentPosition = mSeekBarTreble.getMax()/2 +iwkTreble;
+						currentPosition = mSeekBarTreble.getMax()/2 +iwkTreble / controlInfo.getmTrebleStep();
 					}
 					mSeekBarTreble.setProgressLazy(currentPosition);
 				}

@@ -126,6 +126,11 @@ public class ControlTabTest {
 		ToneCtrlBar cdBass = (ToneCtrlBar) cd.findViewById(R.id.ToneCtrlBarBassLvCD);
 		assertEquals(cdBass.getMax(), cdBass.getProgress());
 		assertEquals(0, ((ToneCtrlBar) cd.findViewById(R.id.ToneCtrlBarTrebleLvCD)).getProgress());
+		// a level between the ends is sent as the slot times the step, and both pages show that slot
+		drag(bass, bass.getWidth() * 0.7f);
+		mHost.pump(3000);
+		assertTrue(bass.getProgress() > bass.getMax() / 2 && bass.getProgress() < bass.getMax());
+		assertEquals(bass.getProgress(), cdBass.getProgress());
 		cd.removePacketHandler();
 	}
 
